@@ -1,0 +1,9 @@
+package com.iqiyi.passportsdk.http;
+
+/**
+ * IHttpProxy.java
+ */
+public interface IHttpProxy {
+
+    <T> void request(HttpRequest request);
+}

@@ -1,0 +1,11 @@
+package com.iqiyi.passportsdk.register;
+
+import com.iqiyi.passportsdk.bean.Region;
+
+import java.util.List;
+
+public interface AreaCodeCallback {
+    void onSuccess(List<Region> list);
+
+    void onFailed();
+}

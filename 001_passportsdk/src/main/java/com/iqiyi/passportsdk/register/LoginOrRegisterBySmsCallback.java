@@ -1,0 +1,10 @@
+package com.iqiyi.passportsdk.register;
+
+public interface LoginOrRegisterBySmsCallback {
+    void onSuccess(String token, boolean isNewUser);
+
+    void onFailed(String msg);
+
+    void onNetworkError();
+
+}

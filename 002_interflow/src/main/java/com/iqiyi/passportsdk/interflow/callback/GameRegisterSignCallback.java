@@ -1,0 +1,6 @@
+package com.iqiyi.passportsdk.interflow.callback;
+
+public interface GameRegisterSignCallback {
+    void onSuccess();
+    void onFail(String msg);
+}

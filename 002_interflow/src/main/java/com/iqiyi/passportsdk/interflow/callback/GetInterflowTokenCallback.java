@@ -1,0 +1,6 @@
+package com.iqiyi.passportsdk.interflow.callback;
+
+public interface GetInterflowTokenCallback {
+    void onGetInterflowToken(String token);
+    void onFail();
+}
