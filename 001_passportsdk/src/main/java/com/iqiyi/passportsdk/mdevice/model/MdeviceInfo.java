@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.mdevice.model;
+
+public class MdeviceInfo {
+}
