@@ -70,6 +70,9 @@ public final class UserManager {
 
 
     public void setCurrentUser(UserInfo user) {
+        if (user == null) {
+            user = new UserInfo();
+        }
         UserInfo lastUser = currentUser;
         boolean userChangeWhenLogin = ((lastUser.getUserStatus() == UserInfo.USER_STATUS.LOGIN) && (user.getUserStatus() == UserInfo.USER_STATUS.LOGIN));
 

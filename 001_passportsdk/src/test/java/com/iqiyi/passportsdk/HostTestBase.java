@@ -1,0 +1,100 @@
+package com.iqiyi.passportsdk;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.iqiyi.passportsdk.external.IClient;
+import com.iqiyi.passportsdk.external.PassportConfig;
+import com.iqiyi.passportsdk.external.empty.EmptyImplClient;
+import com.iqiyi.passportsdk.http.HttpRequest;
+import com.iqiyi.passportsdk.login.LoginFlow;
+
+import org.apache.http.NameValuePair;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.qiyi.android.passport.HostBaseCore;
+import org.qiyi.android.passport.HostConstantsGetter;
+import org.qiyi.android.passport.HostHttpProxy;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the SDK as a host app does, with the stand-ins of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+    protected static final HostConstantsGetter getter = new HostConstantsGetter();
+    protected Application app;
+    protected HostHttpProxy server;
+
+    @Before
+    public void startHost() {
+        app = RuntimeEnvironment.getApplication();
+        server = new HostHttpProxy();
+        Passport.init(app, config().build());
+        Passport.setCallback(null);
+        LoginFlow.get().resetLoginState();
+    }
+
+    protected PassportConfig.Builder config() {
+        return new PassportConfig.Builder().setGetter(getter).setHttpProxy(server)
+                .setBaseCore(new HostBaseCore(app)).setClient(client());
+    }
+
+    protected IClient client() {
+        return new EmptyImplClient();
+    }
+
+    /** A success reply of the login endpoints, VIP fields as given ("type,status,surplus,v_type"). */
+    protected static String loginReply(String uid, String name, String phone, String vip) {
+        String[] v = vip.split(",", -1);
+        return "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"authcookie\":\"cookie-" + uid + "\",\"userinfo\":{"
+                + "\"uid\":\"" + uid + "\",\"nickname\":\"" + name + "\",\"phone\":\"" + phone + "\"},"
+                + "\"qiyi_vip_info\":{\"type\":\"" + v[0] + "\",\"status\":\"" + v[1] + "\",\"surplus\":\"" + v[2]
+                + "\",\"vipType\":\"" + v[3] + "\",\"deadline\":{\"date\":\"2027-01-01\"}}}}";
+    }
+
+    /** Logs user 1001 (Ada) in by password. */
+    protected void login() {
+        login(loginReply("1001", "Ada", "13800000000", "1,1,30,1"));
+    }
+
+    protected void login(String reply) {
+        server.reply("mobile_login.action", reply);
+        Passport.loginByPassword("86", "ada@example.org", "pass-1234", null);
+    }
+
+    /** A parameter of a request: from its POST pairs, else from its URL. */
+    protected static String param(HttpRequest<?> request, String name) {
+        if (request.getNameValuePairs() != null) {
+            for (NameValuePair pair : request.getNameValuePairs()) {
+                if (pair.getName().equals(name)) {
+                    return pair.getValue();
+                }
+            }
+        }
+        return Uri.parse(request.getUrl()).getQueryParameter(name);
+    }
+
+    /** How many requests went to path. */
+    protected int count(String path) {
+        int count = 0;
+        for (Object request : server.requests()) {
+            if (Uri.parse(((HttpRequest<?>) request).getUrl()).getPath().endsWith("/" + path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+}

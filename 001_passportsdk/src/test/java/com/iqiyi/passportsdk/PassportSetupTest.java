@@ -1,0 +1,136 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.iqiyi.passportsdk.external.PassportCallback;
+import com.iqiyi.passportsdk.external.UserCache;
+import com.iqiyi.passportsdk.iface.IPassportApi;
+import com.iqiyi.passportsdk.internal.UserManager;
+import com.iqiyi.passportsdk.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** J1: setting the SDK up; J2: the current user state and its change notices. */
+public class PassportSetupTest extends HostTestBase {
+    private final List<Intent> broadcasts = new ArrayList<>();
+    private final List<String> callbacks = new ArrayList<>();
+    private final List<UserInfo> saved = new ArrayList<>();
+
+    @Test
+    public void initLoadsTheCachedUserAndRegistersTheApi() {
+        final UserInfo cached = new UserInfo();
+        cached.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        cached.setLoginResponse(new UserInfo.LoginResponse());
+        Passport.init(app, config().setCache(cache(cached)).build());
+
+        assertTrue(Passport.isInit());
+        assertTrue(Passport.isMainProcess());
+        assertNotNull(Passport.getPassportApi());
+        assertSame(cached, Passport.getCurrentUser());
+        assertTrue(Passport.isLogin());
+        assertSame(getter, Passport.getter());
+        assertSame(server, Passport.getHttpProxy());
+        assertNull(Passport.getHttpApi(Runnable.class));
+        Passport.addHttpApi(Runnable.class);
+        assertNotNull(Passport.getHttpApi(Runnable.class));
+        assertNotNull(Passport.getHttpApi(IPassportApi.class));
+    }
+
+    @Test
+    public void changingTheLoggedInUserNotifiesAndNullResets() {
+        Passport.init(app, config().setCache(cache(new UserInfo())).build());
+        login();
+        listen();
+        UserInfo renamed = Passport.cloneUserInfo();
+        renamed.getLoginResponse().uname = "Grace";
+        Passport.setCurrentUser(renamed);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, broadcasts.size());
+        UserInfo newUser = broadcasts.get(0).getParcelableExtra(UserManager.EXTRA_NEW_USER);
+        UserInfo lastUser = broadcasts.get(0).getParcelableExtra(UserManager.EXTRA_LAST_USER);
+        assertEquals("Grace", newUser.getLoginResponse().uname);
+        assertEquals("Ada", lastUser.getLoginResponse().uname);
+        assertEquals("[onLoginUserInfoChanged]", callbacks.toString());
+        assertSame(renamed, saved.get(saved.size() - 1));
+
+        Passport.setCurrentUser(null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Passport.isLogin());
+        assertNull(Passport.getCurrentUser().getLoginResponse());
+        assertEquals(2, broadcasts.size());
+        assertEquals("[onLoginUserInfoChanged]", callbacks.toString());
+    }
+
+    @Test
+    public void onlyACoreFieldChangeIsBroadcast() {
+        login();
+        listen();
+        UserInfo sameCore = Passport.cloneUserInfo();
+        sameCore.getLoginResponse().city = "Hangzhou";
+        sameCore.getLoginResponse().vip.level = "7";
+        Passport.setCurrentUser(sameCore);
+        UserInfo newVip = Passport.cloneUserInfo();
+        newVip.getLoginResponse().vip.status = "3";
+        Passport.setCurrentUser(newVip);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, broadcasts.size());
+        assertSame(newVip, Passport.getCurrentUser());
+    }
+
+    private UserCache cache(final UserInfo user) {
+        return new UserCache() {
+            @Override
+            public UserInfo load() {
+                return user;
+            }
+
+            @Override
+            public void save(UserInfo user) {
+                saved.add(user);
+            }
+        };
+    }
+
+    private void listen() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(UserManager.ACTION_CURRENT_USER_CHANGED));
+        Passport.setCallback(new PassportCallback() {
+            @Override
+            public void onLogin() {
+                callbacks.add("onLogin");
+            }
+
+            @Override
+            public void onLogout() {
+                callbacks.add("onLogout");
+            }
+
+            @Override
+            public void onLoginUserInfoChanged() {
+                callbacks.add("onLoginUserInfoChanged");
+            }
+        });
+    }
+}
