@@ -28,6 +28,10 @@ import org.json.JSONObject;
 
 public class InterflowApi {
 
+    static {
+        Passport.addHttpApi(IInterflowApi.class);
+    }
+
     /**
      * 生成token
      * @param callback

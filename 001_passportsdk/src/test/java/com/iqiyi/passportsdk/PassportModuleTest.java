@@ -1,0 +1,132 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.iqiyi.passportsdk.external.IClient;
+import com.iqiyi.passportsdk.external.empty.EmptyImplClient;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.model.FailureState;
+import com.iqiyi.passportsdk.model.PassportExBean;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduBindCallback;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.qiyi.video.module.icommunication.Callback;
+
+/** J18–J20: the module bridge's reads, commands and Baidu binding. */
+public class PassportModuleTest extends HostTestBase {
+    private final List<String> results = new ArrayList<>();
+
+    @Override
+    protected IClient client() {
+        return new EmptyImplClient() {
+            @Override
+            public ISdkLogin sdkLogin() {
+                // The host's Baidu SDK: answers the SSO with the atoken it was given.
+                return (ISdkLogin) Proxy.newProxyInstance(ISdkLogin.class.getClassLoader(), new Class<?>[]{ISdkLogin.class},
+                        new InvocationHandler() {
+                            @Override
+                            public Object invoke(Object proxy, Method method, Object[] args) {
+                                if (method.getName().equals("baiduSSO")) {
+                                    results.add("sso " + args[0] + " " + args[1] + " " + args[2] + " " + (args[3] != null));
+                                    ((BaiduBindCallback) args[4]).onSuccess("bd-" + args[1], "bduss-" + args[0]);
+                                }
+                                return method.getReturnType() == boolean.class ? false : null;
+                            }
+                        });
+            }
+        };
+    }
+
+    @Test
+    public void readsAnswerFromTheCurrentUser() {
+        login();
+        PassportModule module = PassportModule.get();
+        assertEquals(true, module.getDataFromModule(PassportExBean.obtain(100)));
+        assertEquals("cookie-1001", module.getDataFromModule(PassportExBean.obtain(102)));
+        assertEquals("1001", module.getDataFromModule(PassportExBean.obtain(103)));
+        assertEquals(true, module.getDataFromModule(PassportExBean.obtain(108)));
+        assertEquals("Ada", ((UserInfo) module.getDataFromModule(PassportExBean.obtain(302))).getLoginResponse().uname);
+        PassportExBean authorization = PassportExBean.obtain(125);
+        authorization.bundle = new Bundle();
+        authorization.bundle.putString("action", "1");
+        assertEquals(false, module.getDataFromModule(authorization));
+        assertNull(module.getDataFromModule(PassportExBean.obtain(199)));
+        assertNull(module.getDataFromModule(PassportExBean.obtain(0xC00000 | 100)));
+    }
+
+    @Test
+    public void commandsLogInLogOutAndStoreTheVerificationState() {
+        server.reply("user/info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"7007\"}}}");
+        PassportExBean login = PassportExBean.obtain(200);
+        login.authcookie = "auth-200";
+        PassportModule.get().sendDataToModule(login, callback());
+        assertEquals("success 7007 auth-200", results.get(0));
+
+        PassportModule.get().sendDataToModule(PassportExBean.obtain(201));
+        assertFalse(Passport.isLogin());
+        assertEquals("auth-200", param(server.last("logout.action"), "authcookie"));
+
+        PassportExBean verified = PassportExBean.obtain(305);
+        verified.bundle = new Bundle();
+        verified.bundle.putInt("verify_status", 1);
+        PassportModule.get().sendDataToModule(verified);
+        assertEquals(LoginManager.VERIFICATION_VERIFIED, LoginManager.getInstance().getVerificationState());
+
+        PassportModule.get().sendDataToModule(PassportExBean.obtain(299), callback());
+        PassportModule.get().sendDataToModule(PassportExBean.obtain(0xC00000 | 200), callback());
+        assertEquals("[success 7007 auth-200, fail null, fail null]", results.toString());
+    }
+
+    @Test
+    public void baiduBindingHandsTheAtokenToTheHostSdk() {
+        login();
+        server.reply("get_pa_by_authcookie.action", "{\"code\":\"A00000\",\"data\":{\"atoken\":\"at-1\",\"phone\":\"138\"}}");
+        PassportModule.get().sendDataToModule(PassportExBean.obtain(211), callback());
+        assertEquals("[sso at-1 1001 138 true, success bd-1001 bduss-at-1]", results.toString());
+        assertEquals("cookie-1001", param(server.last("get_pa_by_authcookie.action"), "authcookie"));
+
+        server.fail("get_pa_by_authcookie.action");
+        PassportModule.get().sendDataToModule(PassportExBean.obtain(211), callback());
+        assertEquals("fail " + FailureState.ATOKEN, results.get(2));
+
+        server.reply("get_pa_by_authcookie.action", "{\"code\":\"A00000\",\"data\":{\"atoken\":\"at-2\",\"phone\":\"139\"}}");
+        server.reply("user/info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"8008\"}}}");
+        PassportExBean loginAndBind = PassportExBean.obtain(212);
+        loginAndBind.authcookie = "auth-212";
+        PassportModule.get().sendDataToModule(loginAndBind, callback());
+        assertEquals("success bd-8008 bduss-at-2", results.get(4));
+        assertEquals("auth-212", PassportUtil.getAuthcookie());
+    }
+
+    private Callback<Object> callback() {
+        return new Callback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                if (result instanceof UserInfo.LoginResponse) {
+                    UserInfo.LoginResponse response = (UserInfo.LoginResponse) result;
+                    results.add("success " + response.getUserId() + " " + response.cookie_qencry);
+                } else {
+                    PassportExBean bean = (PassportExBean) result;
+                    results.add("success " + bean.bduid + " " + bean.bduss);
+                }
+            }
+
+            @Override
+            public void onFail(Object error) {
+                results.add("fail " + error);
+            }
+        };
+    }
+}
