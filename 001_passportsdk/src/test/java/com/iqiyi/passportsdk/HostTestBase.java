@@ -79,8 +79,8 @@ public abstract class HostTestBase {
     /** How many requests went to path. */
     protected int count(String path) {
         int count = 0;
-        for (Object request : server.requests()) {
-            if (Uri.parse(((HttpRequest<?>) request).getUrl()).getPath().endsWith("/" + path)) {
+        for (HttpRequest<?> request : server.requests()) {
+            if (Uri.parse(request.getUrl()).getPath().endsWith("/" + path)) {
                 count++;
             }
         }

@@ -1,9 +1,16 @@
 package com.iqiyi.passportsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
+
 import com.iqiyi.passportsdk.http.ICallback;
+import com.iqiyi.passportsdk.login.AuthorizationCall;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.login.ScanOpt;
 import com.iqiyi.passportsdk.model.PersonalInfo;
 
@@ -58,6 +65,25 @@ public class PassportApiTest extends HostTestBase {
         PassportApi.genQrloginToken(0, null, this.<String>record());
         assertEquals("qr-9", results.get(2));
         assertEquals("", param(server.last("gen_login_token.action"), "new_device_auth_phone"));
+    }
+
+    @Test
+    public void authorizationGoesOnOnlyForLoginAndQrCalls() {
+        assertTrue(ScanOpt.ifgoAuthrization("0"));
+        assertTrue(ScanOpt.ifgoAuthrization("2"));
+        assertTrue(ScanOpt.ifgoAuthrization("not a number"));
+        assertFalse(ScanOpt.ifgoAuthrization("1"));
+
+        AuthorizationCall call = new AuthorizationCall();
+        call.action = AuthorizationCall.ACTION_H5URL;
+        call.data = "h5";
+        LoginFlow.get().setAuthorizationCall(call);
+        ScanOpt.onAuthorizationResult(Activity.RESULT_OK, module());
+        call.action = AuthorizationCall.ACTION_QR_NEWDEVICE;
+        LoginFlow.get().setAuthorizationCall(call);
+        ScanOpt.onAuthorizationResult(Activity.RESULT_OK, module());
+        assertEquals("[success h5]", results.toString());
+        assertNull(LoginFlow.get().getAuthorizationCall());
     }
 
     private <T> ICallback<T> record() {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class HostHttpProxy implements IHttpProxy {
     private final Map<String, String> replies = new HashMap<>();
-    private final List<HttpRequest> requests = new ArrayList<>();
+    private final List<HttpRequest<?>> requests = new ArrayList<>();
 
     /**
      * Answers requests whose URL path is path, or ends in "/" + path, with json.
@@ -36,14 +36,14 @@ public class HostHttpProxy implements IHttpProxy {
         replies.remove(path);
     }
 
-    public List<HttpRequest> requests() {
+    public List<HttpRequest<?>> requests() {
         return requests;
     }
 
     /**
      * The last request sent to path, or null.
      */
-    public HttpRequest last(String path) {
+    public HttpRequest<?> last(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {
             if (matches(requests.get(i), path)) {
                 return requests.get(i);
@@ -76,7 +76,7 @@ public class HostHttpProxy implements IHttpProxy {
         }
     }
 
-    private static boolean matches(HttpRequest request, String path) {
+    private static boolean matches(HttpRequest<?> request, String path) {
         String requestPath = Uri.parse(request.getUrl()).getPath();
         return requestPath != null && (requestPath.equals(path) || requestPath.endsWith("/" + path));
     }
