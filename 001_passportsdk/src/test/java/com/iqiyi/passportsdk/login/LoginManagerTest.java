@@ -137,10 +137,16 @@ public class LoginManagerTest extends HostTestBase {
         Passport.authentication(request());
         assertTrue(Passport.isLogin());
 
+        server.reply("info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"1001\",\"nickname\":\"Ada L\"}}}");
+        Passport.authAndUpdateUserInfo(request());
+        assertEquals("Ada L", PassportUtil.getUserName());
+        assertEquals("cookie-1001", PassportUtil.getAuthcookie());
+        assertEquals("ada@example.org", Passport.getCurrentUser().getUserAccount());
+
         server.reply("info.action", "{\"code\":\"A00001\",\"msg\":\"expired\"}");
         Passport.authentication(request());
         assertFalse(Passport.isLogin());
-        assertEquals("[success, failed A00001 expired]", events.toString());
+        assertEquals("[success, success, failed A00001 expired]", events.toString());
         assertEquals(0, count("logout.action"));
     }
 

@@ -18,9 +18,11 @@ import com.iqiyi.passportsdk.HostTestBase;
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
+import com.iqiyi.passportsdk.interflow.callback.GameRegisterSignCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetIqiyiLoginInfoCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetIqiyiUserInfoCallback;
+import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.core.InterflowService;
 import com.iqiyi.passportsdk.interflow.core.LoginUISession;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
@@ -72,8 +74,20 @@ public class InterflowTest extends HostTestBase {
         InterflowSdk.getIqiyiUserInfo(userInfo());
         InterflowSdk.getInterflowToken(token());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InterflowSdk.gameRegisterSign(new GameRegisterSignCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("sign ok");
+            }
 
-        assertEquals("[login true Ada, user Ada, token opt-1]", results.toString());
+            @Override
+            public void onFail(String msg) {
+                results.add("sign " + msg);
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[login true Ada, user Ada, token opt-1, sign ok]", results.toString());
         assertEquals("cookie-1001", param(server.last("generate_opt.action"), "authcookie"));
     }
 
@@ -102,6 +116,12 @@ public class InterflowTest extends HostTestBase {
         assertTrue(LoginUISession.getInstance().hasAndSetInterflowExtra(intent));
         assertEquals(CALLER, LoginUISession.getInstance().packageName);
         assertEquals(42L, LoginUISession.getInstance().requestKey);
+
+        InterflowSdk.sendInterflowToken("opt-2");
+        Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(CALLER, sent.getComponent().getPackageName());
+        InterflowObj obj = sent.getParcelableExtra(InterflowConstants.EXTRA_INTERFLOW_OBJ);
+        assertEquals("opt-2", DataEncryptor.decrypt(obj.interflowToken, 42L));
         assertFalse(LoginUISession.getInstance().hasAndSetInterflowExtra(new Intent()));
     }
 
