@@ -6,10 +6,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.iqiyi.passportsdk.external.IClient;
+import com.iqiyi.passportsdk.external.PassportCallback;
 import com.iqiyi.passportsdk.external.PassportConfig;
 import com.iqiyi.passportsdk.external.empty.EmptyImplClient;
 import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.RequestCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.junit.Before;
@@ -26,6 +31,8 @@ public abstract class HostTestBase {
     protected static final HostConstantsGetter getter = new HostConstantsGetter();
     protected Application app;
     protected HostHttpProxy server;
+    /** What the callbacks of request() and recordCallbacks() saw, in order. */
+    protected final List<String> events = new ArrayList<>();
 
     @Before
     public void startHost() {
@@ -62,6 +69,44 @@ public abstract class HostTestBase {
     protected void login(String reply) {
         server.reply("mobile_login.action", reply);
         Passport.loginByPassword("86", "ada@example.org", "pass-1234", null);
+    }
+
+    protected RequestCallback request() {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMsg) {
+                events.add("failed " + errorCode + " " + errorMsg);
+            }
+
+            @Override
+            public void onNetworkError() {
+                events.add("network");
+            }
+        };
+    }
+
+    protected void recordCallbacks() {
+        Passport.setCallback(new PassportCallback() {
+            @Override
+            public void onLogin() {
+                events.add("onLogin");
+            }
+
+            @Override
+            public void onLogout() {
+                events.add("onLogout");
+            }
+
+            @Override
+            public void onLoginUserInfoChanged() {
+                events.add("onLoginUserInfoChanged");
+            }
+        });
     }
 
     /** A parameter of a request: from its POST pairs, else from its URL. */

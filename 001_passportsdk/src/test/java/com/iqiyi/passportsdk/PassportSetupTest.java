@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.iqiyi.passportsdk.external.PassportCallback;
 import com.iqiyi.passportsdk.external.UserCache;
 import com.iqiyi.passportsdk.iface.IPassportApi;
 import com.iqiyi.passportsdk.internal.UserManager;
@@ -29,7 +28,6 @@ import org.robolectric.Shadows;
 /** J1: setting the SDK up; J2: the current user state and its change notices. */
 public class PassportSetupTest extends HostTestBase {
     private final List<Intent> broadcasts = new ArrayList<>();
-    private final List<String> callbacks = new ArrayList<>();
     private final List<UserInfo> saved = new ArrayList<>();
 
     @Test
@@ -67,7 +65,7 @@ public class PassportSetupTest extends HostTestBase {
         UserInfo lastUser = broadcasts.get(0).getParcelableExtra(UserManager.EXTRA_LAST_USER);
         assertEquals("Grace", newUser.getLoginResponse().uname);
         assertEquals("Ada", lastUser.getLoginResponse().uname);
-        assertEquals("[onLoginUserInfoChanged]", callbacks.toString());
+        assertEquals("[onLoginUserInfoChanged]", events.toString());
         assertSame(renamed, saved.get(saved.size() - 1));
 
         Passport.setCurrentUser(null);
@@ -75,7 +73,7 @@ public class PassportSetupTest extends HostTestBase {
         assertFalse(Passport.isLogin());
         assertNull(Passport.getCurrentUser().getLoginResponse());
         assertEquals(2, broadcasts.size());
-        assertEquals("[onLoginUserInfoChanged]", callbacks.toString());
+        assertEquals("[onLoginUserInfoChanged]", events.toString());
     }
 
     @Test
@@ -116,21 +114,6 @@ public class PassportSetupTest extends HostTestBase {
                 broadcasts.add(intent);
             }
         }, new IntentFilter(UserManager.ACTION_CURRENT_USER_CHANGED));
-        Passport.setCallback(new PassportCallback() {
-            @Override
-            public void onLogin() {
-                callbacks.add("onLogin");
-            }
-
-            @Override
-            public void onLogout() {
-                callbacks.add("onLogout");
-            }
-
-            @Override
-            public void onLoginUserInfoChanged() {
-                callbacks.add("onLoginUserInfoChanged");
-            }
-        });
+        recordCallbacks();
     }
 }

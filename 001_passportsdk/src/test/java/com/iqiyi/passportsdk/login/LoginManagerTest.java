@@ -9,20 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.iqiyi.passportsdk.HostTestBase;
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
-import com.iqiyi.passportsdk.external.PassportCallback;
 import com.iqiyi.passportsdk.register.LoginOrRegisterBySmsCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
-import com.iqiyi.passportsdk.register.RequestCallback;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 /** J3–J8: logins, logout, session upkeep and the verification state. */
 public class LoginManagerTest extends HostTestBase {
     private static final String SP = "com.iqiyi.passportsdk.SharedPreferences";
-    private final List<String> events = new ArrayList<>();
 
     @Test
     public void presenterLogsInWithAnEncryptedPassword() {
@@ -179,44 +173,6 @@ public class LoginManagerTest extends HostTestBase {
             assertEquals(states[i], Passport.basecore().getValue(LoginManager.VERIFICATION_STATE, -2, SP + "3003"));
         }
         assertEquals("[success, success, failed P00500 m]", events.toString());
-    }
-
-    private void recordCallbacks() {
-        Passport.setCallback(new PassportCallback() {
-            @Override
-            public void onLogin() {
-                events.add("onLogin");
-            }
-
-            @Override
-            public void onLogout() {
-                events.add("onLogout");
-            }
-
-            @Override
-            public void onLoginUserInfoChanged() {
-                events.add("onLoginUserInfoChanged");
-            }
-        });
-    }
-
-    private RequestCallback request() {
-        return new RequestCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("success");
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                events.add("failed " + errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onNetworkError() {
-                events.add("network");
-            }
-        };
     }
 
     private PwdLoginContract.View view() {

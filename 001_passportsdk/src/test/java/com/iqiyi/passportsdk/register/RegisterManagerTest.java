@@ -19,7 +19,6 @@ import org.junit.Test;
 
 /** J11–J14: SMS codes, phone and password changes, new-device and phone-verification logins. */
 public class RegisterManagerTest extends HostTestBase {
-    private final List<String> events = new ArrayList<>();
 
     @Test
     public void smsCodeRefreshesQc005AndAsksForAVcode() {
@@ -161,25 +160,6 @@ public class RegisterManagerTest extends HostTestBase {
             @Override
             public void onVerifyUpSMS() {
                 events.add("up sms");
-            }
-
-            @Override
-            public void onNetworkError() {
-                events.add("network");
-            }
-        };
-    }
-
-    private RequestCallback request() {
-        return new RequestCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("success");
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                events.add("failed " + errorCode + " " + errorMsg);
             }
 
             @Override

@@ -27,11 +27,7 @@ import com.iqiyi.passportsdk.interflow.core.InterflowService;
 import com.iqiyi.passportsdk.interflow.core.LoginUISession;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
-import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.junit.Before;
@@ -42,7 +38,6 @@ import org.robolectric.Shadows;
 /** J24–J26: the interflow client, its Binder service, token login and the caller list. */
 public class InterflowTest extends HostTestBase {
     private static final String CALLER = "com.example.game";
-    private final List<String> results = new ArrayList<>();
 
     @Before
     public void bindTheServiceForACaller() {
@@ -77,17 +72,17 @@ public class InterflowTest extends HostTestBase {
         InterflowSdk.gameRegisterSign(new GameRegisterSignCallback() {
             @Override
             public void onSuccess() {
-                results.add("sign ok");
+                events.add("sign ok");
             }
 
             @Override
             public void onFail(String msg) {
-                results.add("sign " + msg);
+                events.add("sign " + msg);
             }
         });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[login true Ada, user Ada, token opt-1, sign ok]", results.toString());
+        assertEquals("[login true Ada, user Ada, token opt-1, sign ok]", events.toString());
         assertEquals("cookie-1001", param(server.last("generate_opt.action"), "authcookie"));
     }
 
@@ -98,7 +93,7 @@ public class InterflowTest extends HostTestBase {
         InterflowSdk.getIqiyiLoginInfo(loginInfo());
         InterflowSdk.getInterflowToken(token());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[login fail, token fail]", results.toString());
+        assertEquals("[login fail, token fail]", events.toString());
         assertEquals(0, count("generate_opt.action"));
 
         assertFalse(InterflowSdk.isIqiyiSupport(app));
@@ -150,19 +145,19 @@ public class InterflowTest extends HostTestBase {
             }
         }
         assertEquals(PsdkUtils.md5(signed.toString()), param(server.last("GameApk.GameApkAuth"), "token"));
-        assertEquals("[success, success]", results.toString());
+        assertEquals("[success, success]", events.toString());
     }
 
     private GetIqiyiLoginInfoCallback loginInfo() {
         return new GetIqiyiLoginInfoCallback() {
             @Override
             public void onGetIqiyiLoginInfo(boolean isIqiyiLogin, String iqiyiLoginName) {
-                results.add("login " + isIqiyiLogin + " " + iqiyiLoginName);
+                events.add("login " + isIqiyiLogin + " " + iqiyiLoginName);
             }
 
             @Override
             public void onFail() {
-                results.add("login fail");
+                events.add("login fail");
             }
         };
     }
@@ -171,12 +166,12 @@ public class InterflowTest extends HostTestBase {
         return new GetIqiyiUserInfoCallback() {
             @Override
             public void onGetIqiyiUserInfo(Bundle bundle) {
-                results.add("user " + bundle.getString(InterflowConstants.KEY_INFO_UNAME));
+                events.add("user " + bundle.getString(InterflowConstants.KEY_INFO_UNAME));
             }
 
             @Override
             public void onFail() {
-                results.add("user fail");
+                events.add("user fail");
             }
         };
     }
@@ -185,31 +180,12 @@ public class InterflowTest extends HostTestBase {
         return new GetInterflowTokenCallback() {
             @Override
             public void onGetInterflowToken(String token) {
-                results.add("token " + token);
+                events.add("token " + token);
             }
 
             @Override
             public void onFail() {
-                results.add("token fail");
-            }
-        };
-    }
-
-    private RequestCallback request() {
-        return new RequestCallback() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                results.add("failed " + errorCode);
-            }
-
-            @Override
-            public void onNetworkError() {
-                results.add("network");
+                events.add("token fail");
             }
         };
     }
