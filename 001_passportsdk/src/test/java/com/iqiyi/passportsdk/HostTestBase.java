@@ -121,17 +121,6 @@ public abstract class HostTestBase {
         return Uri.parse(request.getUrl()).getQueryParameter(name);
     }
 
-    /** How many requests went to path. */
-    protected int count(String path) {
-        int count = 0;
-        for (HttpRequest<?> request : server.requests()) {
-            if (Uri.parse(request.getUrl()).getPath().endsWith("/" + path)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     public static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();
         try {

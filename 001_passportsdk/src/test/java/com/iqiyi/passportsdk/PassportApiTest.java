@@ -52,14 +52,14 @@ public class PassportApiTest extends HostTestBase {
         server.reply("qrcode/token_login_confirm.action", "{\"code\":\"A00000\"}");
         ScanOpt.doOptLogin("qr-token", module());
         assertEquals("[success null]", results.toString());
-        assertEquals(1, count("token_login.action"));
+        assertEquals(1, server.count("token_login.action"));
         assertSame(server.last("token_login_confirm.action"), server.requests().get(server.requests().size() - 1));
         assertEquals("qr-token", param(server.last("token_login_confirm.action"), "token"));
 
         server.reply("qrcode/token_login.action", "{\"code\":\"P00501\",\"msg\":\"expired\"}");
         ScanOpt.doOptLogin("qr-token", module());
         assertEquals("fail expired", results.get(1));
-        assertEquals(1, count("token_login_confirm.action"));
+        assertEquals(1, server.count("token_login_confirm.action"));
 
         server.reply("gen_login_token.action", "{\"code\":\"A00000\",\"data\":{\"token\":\"qr-9\"}}");
         PassportApi.genQrloginToken(0, null, this.<String>record());

@@ -18,15 +18,11 @@ import com.iqiyi.passportsdk.thirdparty.baidu.BaiduBindCallback;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.qiyi.video.module.icommunication.Callback;
 
 /** J18–J20: the module bridge's reads, commands and Baidu binding. */
 public class PassportModuleTest extends HostTestBase {
-    private final List<String> results = new ArrayList<>();
 
     @Override
     protected IClient client() {
@@ -39,7 +35,7 @@ public class PassportModuleTest extends HostTestBase {
                             @Override
                             public Object invoke(Object proxy, Method method, Object[] args) {
                                 if (method.getName().equals("baiduSSO")) {
-                                    results.add("sso " + args[0] + " " + args[1] + " " + args[2] + " " + (args[3] != null));
+                                    events.add("sso " + args[0] + " " + args[1] + " " + args[2] + " " + (args[3] != null));
                                     ((BaiduBindCallback) args[4]).onSuccess("bd-" + args[1], "bduss-" + args[0]);
                                 }
                                 return method.getReturnType() == boolean.class ? false : null;
@@ -72,7 +68,7 @@ public class PassportModuleTest extends HostTestBase {
         PassportExBean login = PassportExBean.obtain(200);
         login.authcookie = "auth-200";
         PassportModule.get().sendDataToModule(login, callback());
-        assertEquals("success 7007 auth-200", results.get(0));
+        assertEquals("success 7007 auth-200", events.get(0));
 
         PassportModule.get().sendDataToModule(PassportExBean.obtain(201));
         assertFalse(Passport.isLogin());
@@ -86,7 +82,7 @@ public class PassportModuleTest extends HostTestBase {
 
         PassportModule.get().sendDataToModule(PassportExBean.obtain(299), callback());
         PassportModule.get().sendDataToModule(PassportExBean.obtain(0xC00000 | 200), callback());
-        assertEquals("[success 7007 auth-200, fail null, fail null]", results.toString());
+        assertEquals("[success 7007 auth-200, fail null, fail null]", events.toString());
     }
 
     @Test
@@ -94,19 +90,19 @@ public class PassportModuleTest extends HostTestBase {
         login();
         server.reply("get_pa_by_authcookie.action", "{\"code\":\"A00000\",\"data\":{\"atoken\":\"at-1\",\"phone\":\"138\"}}");
         PassportModule.get().sendDataToModule(PassportExBean.obtain(211), callback());
-        assertEquals("[sso at-1 1001 138 true, success bd-1001 bduss-at-1]", results.toString());
+        assertEquals("[sso at-1 1001 138 true, success bd-1001 bduss-at-1]", events.toString());
         assertEquals("cookie-1001", param(server.last("get_pa_by_authcookie.action"), "authcookie"));
 
         server.fail("get_pa_by_authcookie.action");
         PassportModule.get().sendDataToModule(PassportExBean.obtain(211), callback());
-        assertEquals("fail " + FailureState.ATOKEN, results.get(2));
+        assertEquals("fail " + FailureState.ATOKEN, events.get(2));
 
         server.reply("get_pa_by_authcookie.action", "{\"code\":\"A00000\",\"data\":{\"atoken\":\"at-2\",\"phone\":\"139\"}}");
         server.reply("user/info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"8008\"}}}");
         PassportExBean loginAndBind = PassportExBean.obtain(212);
         loginAndBind.authcookie = "auth-212";
         PassportModule.get().sendDataToModule(loginAndBind, callback());
-        assertEquals("success bd-8008 bduss-at-2", results.get(4));
+        assertEquals("success bd-8008 bduss-at-2", events.get(4));
         assertEquals("auth-212", PassportUtil.getAuthcookie());
     }
 
@@ -116,16 +112,16 @@ public class PassportModuleTest extends HostTestBase {
             public void onSuccess(Object result) {
                 if (result instanceof UserInfo.LoginResponse) {
                     UserInfo.LoginResponse response = (UserInfo.LoginResponse) result;
-                    results.add("success " + response.getUserId() + " " + response.cookie_qencry);
+                    events.add("success " + response.getUserId() + " " + response.cookie_qencry);
                 } else {
                     PassportExBean bean = (PassportExBean) result;
-                    results.add("success " + bean.bduid + " " + bean.bduss);
+                    events.add("success " + bean.bduid + " " + bean.bduss);
                 }
             }
 
             @Override
             public void onFail(Object error) {
-                results.add("fail " + error);
+                events.add("fail " + error);
             }
         };
     }

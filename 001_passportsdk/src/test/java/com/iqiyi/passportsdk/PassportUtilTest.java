@@ -70,14 +70,14 @@ public class PassportUtilTest extends HostTestBase {
         login();
         server.reply("query.action", "{\"code\":\"Q00302\"}");
         PayUserHelper.updateUserInfoAfterPay();
-        assertEquals(2, count("query.action"));
+        assertEquals(2, server.count("query.action"));
         assertEquals("P00001=cookie-1001", server.last("query.action").getHeaders().get("Cookie"));
         assertEquals("PLATFORM_CODE_QIYI", param(server.last("query.action"), "platform"));
 
         server.reply("query.action", "{\"code\":\"A00000\",\"data\":{\"level_id\":\"5\",\"status\":\"1\","
                 + "\"deadline\":\"2027-03-04 10:20:30\"}}");
         PayUserHelper.updateUserInfoAfterPay();
-        assertEquals(3, count("query.action"));
+        assertEquals(3, server.count("query.action"));
         assertEquals("2027年03月04日", PassportUtil.getVipDeadline());
         assertEquals("5", Passport.getCurrentUser().getLoginResponse().vip.level);
     }

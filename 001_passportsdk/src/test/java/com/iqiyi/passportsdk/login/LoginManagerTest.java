@@ -115,13 +115,13 @@ public class LoginManagerTest extends HostTestBase {
 
         server.reply("logout.action", "{\"code\":\"A00000\"}");
         LoginManager.getInstance().handleLogoutInfo();
-        assertEquals(2, count("logout.action"));
+        assertEquals(2, server.count("logout.action"));
         assertNull(Passport.basecore().getValue("LOGIN_OUT_INFO", null, SP));
 
         login();
         Passport.logout(true);
         assertFalse(Passport.isLogin());
-        assertEquals(2, count("logout.action"));
+        assertEquals(2, server.count("logout.action"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class LoginManagerTest extends HostTestBase {
         Passport.authentication(request());
         assertFalse(Passport.isLogin());
         assertEquals("[success, success, failed A00001 expired]", events.toString());
-        assertEquals(0, count("logout.action"));
+        assertEquals(0, server.count("logout.action"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class LoginManagerTest extends HostTestBase {
         Passport.renewAuthcookie(PassportUtil.getAuthcookie(), request());
 
         assertEquals("cookie-renewed", PassportUtil.getAuthcookie());
-        assertEquals(1, count("renew_authcookie.action"));
+        assertEquals(1, server.count("renew_authcookie.action"));
         assertEquals("[success]", events.toString());
 
         server.reply("upgrade_authcookie.action", "{\"code\":\"A00000\",\"data\":\"cookie-upgraded\"}");

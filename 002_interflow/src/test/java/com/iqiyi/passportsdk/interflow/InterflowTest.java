@@ -94,7 +94,7 @@ public class InterflowTest extends HostTestBase {
         InterflowSdk.getInterflowToken(token());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[login fail, token fail]", events.toString());
-        assertEquals(0, count("generate_opt.action"));
+        assertEquals(0, server.count("generate_opt.action"));
 
         assertFalse(InterflowSdk.isIqiyiSupport(app));
         InterflowSdk.startIqiyiLoginActivity(app, 5L);

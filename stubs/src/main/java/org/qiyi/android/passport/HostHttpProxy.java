@@ -23,7 +23,8 @@ public class HostHttpProxy implements IHttpProxy {
     private final List<HttpRequest<?>> requests = new ArrayList<>();
 
     /**
-     * Answers requests whose URL path is path, or ends in "/" + path, with json.
+     * Answers requests whose URL path is path, or ends in "/" + path, with json; where several
+     * paths match, the longest one answers.
      */
     public void reply(String path, String json) {
         replies.put(path, json);
@@ -52,13 +53,29 @@ public class HostHttpProxy implements IHttpProxy {
         return null;
     }
 
+    /**
+     * How many requests went to path.
+     */
+    public int count(String path) {
+        int count = 0;
+        for (HttpRequest<?> request : requests) {
+            if (matches(request, path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Override
     public <T> void request(HttpRequest request) {
         requests.add(request);
         ICallback callback = request.getCallback();
         String json = null;
+        String matched = "";
         for (Map.Entry<String, String> reply : replies.entrySet()) {
-            if (matches(request, reply.getKey())) {
+            // The longest matching path wins, so "user/info.action" is chosen over "info.action".
+            if (matches(request, reply.getKey()) && reply.getKey().length() > matched.length()) {
+                matched = reply.getKey();
                 json = reply.getValue();
             }
         }
