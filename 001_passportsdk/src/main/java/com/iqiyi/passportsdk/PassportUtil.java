@@ -125,11 +125,10 @@ public class PassportUtil {
     }
 
     public static void setVipSuspendNormal() {
-        UserInfo userInfo = Passport.getCurrentUser();
-
-        // Only status "0" becomes "1"; status "2" is left untouched. The change is written back
-        // through setCurrentUser.
+        // Only status "0" becomes "1"; status "2" is left untouched. The change is made on a clone
+        // and written back through setCurrentUser, so UserManager sees it.
         if (isVipSuspendedNow()) {
+            UserInfo userInfo = Passport.cloneUserInfo();
             userInfo.getLoginResponse().vip.status = "1";
             Passport.setCurrentUser(userInfo);
         }

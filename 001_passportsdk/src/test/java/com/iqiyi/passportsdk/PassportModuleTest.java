@@ -65,14 +65,15 @@ public class PassportModuleTest extends HostTestBase {
     @Test
     public void commandsLogInLogOutAndStoreTheVerificationState() {
         server.reply("user/info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"7007\"}}}");
-        PassportExBean login = PassportExBean.obtain(200);
-        login.authcookie = "auth-200";
-        PassportModule.get().sendDataToModule(login, callback());
+        PassportModule.get().sendDataToModule(authBean(200), callback());
         assertEquals("success 7007 auth-200", events.get(0));
 
         PassportModule.get().sendDataToModule(PassportExBean.obtain(201));
         assertFalse(Passport.isLogin());
         assertEquals("auth-200", param(server.last("logout.action"), "authcookie"));
+        server.reply("user/info.action", "{\"code\":\"P00100\",\"msg\":\"authcookie expired\"}");
+        PassportModule.get().sendDataToModule(authBean(200), callback());
+        assertFalse(Passport.isLogin());
 
         PassportExBean verified = PassportExBean.obtain(305);
         verified.bundle = new Bundle();
@@ -82,7 +83,7 @@ public class PassportModuleTest extends HostTestBase {
 
         PassportModule.get().sendDataToModule(PassportExBean.obtain(299), callback());
         PassportModule.get().sendDataToModule(PassportExBean.obtain(0xC00000 | 200), callback());
-        assertEquals("[success 7007 auth-200, fail null, fail null]", events.toString());
+        assertEquals("[success 7007 auth-200, fail 400 authcookie expired, fail null, fail null]", events.toString());
     }
 
     @Test
@@ -99,11 +100,20 @@ public class PassportModuleTest extends HostTestBase {
 
         server.reply("get_pa_by_authcookie.action", "{\"code\":\"A00000\",\"data\":{\"atoken\":\"at-2\",\"phone\":\"139\"}}");
         server.reply("user/info.action", "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"8008\"}}}");
-        PassportExBean loginAndBind = PassportExBean.obtain(212);
-        loginAndBind.authcookie = "auth-212";
-        PassportModule.get().sendDataToModule(loginAndBind, callback());
+        PassportModule.get().sendDataToModule(authBean(212), callback());
         assertEquals("success bd-8008 bduss-at-2", events.get(4));
         assertEquals("auth-212", PassportUtil.getAuthcookie());
+
+        server.reply("user/info.action", "{\"code\":\"P00100\",\"msg\":\"authcookie expired\"}");
+        PassportModule.get().sendDataToModule(authBean(212), callback());
+        assertEquals("fail " + FailureState.LOGIN, events.get(5));
+    }
+
+    /** A login (200) or login-and-bind (212) command with the cookie "auth-" + action. */
+    private static PassportExBean authBean(int action) {
+        PassportExBean bean = PassportExBean.obtain(action);
+        bean.authcookie = "auth-" + action;
+        return bean;
     }
 
     private Callback<Object> callback() {
@@ -121,6 +131,11 @@ public class PassportModuleTest extends HostTestBase {
 
             @Override
             public void onFail(Object error) {
+                if (error instanceof PassportExBean) {
+                    PassportExBean bean = (PassportExBean) error;
+                    events.add("fail " + bean.callbackCode + " " + bean.errResponse.msg);
+                    return;
+                }
                 events.add("fail " + error);
             }
         };

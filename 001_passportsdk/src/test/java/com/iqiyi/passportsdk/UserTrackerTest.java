@@ -66,5 +66,8 @@ public class UserTrackerTest extends HostTestBase {
         assertEquals("1", user.getLoginResponse().vip.status);
         assertEquals("30", user.getLoginResponse().vip.surplus);
         assertEquals("ada@example.org", user.getUserAccount());
+
+        login(loginReply("1001", "Ada", "13800000000", "1,,12,1"));
+        assertEquals("12", PsdkContentProvider.getUserInfo().getLoginResponse().vip.surplus);
     }
 }

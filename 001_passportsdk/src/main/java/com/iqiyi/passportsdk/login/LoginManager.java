@@ -65,8 +65,8 @@ public final class LoginManager {
     }
 
     private LoginManager() {
-        // The login type and verification state are loaded from preferences once, when the
-        // singleton is created.
+        // The login type is loaded from preferences once, when the singleton is created. The
+        // verification state is read again from the current user's store on each get.
         loginType = getLoginTypeFromSP();
         verificationState = getVerificationStateFromSP();
     }
@@ -189,7 +189,7 @@ public final class LoginManager {
         request.parser(new InfoParser()).request(new ICallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo personalInfo) {
-                if (personalInfo != null) {
+                if ("A00000".equals(personalInfo.code)) {
                     //数据化
                     UserInfo.LoginResponse object = PersonalInfo2LoginResponse(personalInfo);
                     // The info reply carries no auth cookie, so the auth string passed in becomes
@@ -201,7 +201,7 @@ public final class LoginManager {
                     }
                 } else{
                     if(callback != null){
-                        callback.onFailed(null,null);
+                        callback.onFailed(personalInfo.code, personalInfo.msg);
                     }
                 }
             }
@@ -766,6 +766,7 @@ public final class LoginManager {
      * 获取实名认证状态
      */
     public int getVerificationState() {
+        verificationState = getVerificationStateFromSP();
         // 优化：当处于登录状态且没有绑手机，那么就认为已经实名认证
         if (verificationState != VERIFICATION_VERIFIED && Passport.isLogin() && !PassportUtil.isNeedBindPhone()) {
             setVerificationState(VERIFICATION_VERIFIED);

@@ -767,8 +767,9 @@ public final class RegisterManager {
 
 
     /**
-     * Parsed with PwdLoginParser(2). On A00000 the verification state is set to 1 first, then user
-     * info is stored with an empty area code and phone, and only then is onSuccess called.
+     * Parsed with PwdLoginParser(2). On A00000 user info is stored with an empty area code and
+     * phone, then the verification state is set to 1 in that user's store, and only then is
+     * onSuccess called.
      */
     private void verificationPhone(HttpRequest<UserInfo.LoginResponse> request, final RequestCallback requestCallback) {
         request.parser(new PwdLoginParser(2))
@@ -777,8 +778,8 @@ public final class RegisterManager {
                     public void onSuccess(UserInfo.LoginResponse response) {
                         if (response != null) {
                             if (response.code.equals("A00000")) {
-                                LoginManager.getInstance().setVerificationState(1);
                                 LoginManager.getInstance().onGetUserInfo(response, "", "", false);
+                                LoginManager.getInstance().setVerificationState(1);
                                 if (requestCallback != null) {
                                     requestCallback.onSuccess();
                                 }

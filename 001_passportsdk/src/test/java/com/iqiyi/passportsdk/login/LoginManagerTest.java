@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.passportsdk.HostTestBase;
 import com.iqiyi.passportsdk.Passport;
+import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.register.LoginOrRegisterBySmsCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 
@@ -97,7 +99,11 @@ public class LoginManagerTest extends HostTestBase {
         Passport.loginByAuth("auth-78", request());
         assertEquals("auth-78", PassportUtil.getAuthcookie());
         assertEquals("13900000000", Passport.getCurrentUser().getUserAccount());
-        assertEquals("[success, success]", events.toString());
+
+        server.reply("info.action", "{\"code\":\"P00100\",\"msg\":\"authcookie expired\"}");
+        Passport.loginByAuth("auth-79", request());
+        assertEquals("auth-78", PassportUtil.getAuthcookie());
+        assertEquals("[success, success, failed P00100 authcookie expired]", events.toString());
     }
 
     @Test
@@ -164,15 +170,20 @@ public class LoginManagerTest extends HostTestBase {
     @Test
     public void verificationStateFollowsTheReplyAndIsKeptPerUser() {
         login(loginReply("3003", "Wu", "", "1,1,30,1"));
-        String[] replies = {"A00000", "P00807", "P00500"};
-        int[] states = {1, 0, -1};
+        String[] replies = {"P00500", "P00807", "A00000"};
+        int[] states = {-1, 0, 1};
         for (int i = 0; i < replies.length; i++) {
             server.reply("verify_status.action", "{\"code\":\"" + replies[i] + "\",\"msg\":\"m\"}");
             LoginManager.getInstance().queryVerificationState(request());
             assertEquals(states[i], LoginManager.getInstance().getVerificationState());
             assertEquals(states[i], Passport.basecore().getValue(LoginManager.VERIFICATION_STATE, -2, SP + "3003"));
         }
-        assertEquals("[success, success, failed P00500 m]", events.toString());
+        assertEquals("[failed P00500 m, success, success]", events.toString());
+
+        Passport.logout(true);
+        assertEquals((Object) (-1), PassportModule.get().getDataFromModule(PassportExBean.obtain(124)));
+        login(loginReply("4004", "Bo", "", "1,1,30,1"));
+        assertEquals(-1, LoginManager.getInstance().getVerificationState());
     }
 
     private PwdLoginContract.View view() {

@@ -135,6 +135,7 @@ public class RegisterManagerTest extends HostTestBase {
         assertTrue(Passport.isLogin());
         assertEquals("6006", PassportUtil.getUserId());
         assertEquals(LoginManager.VERIFICATION_VERIFIED, PassportUtil.getVerificationState());
+        assertEquals(1, Passport.basecore().getValue(LoginManager.VERIFICATION_STATE, -2, "com.iqiyi.passportsdk.SharedPreferences6006"));
         assertEquals("must-1", param(server.last("verify_account.action"), "token"));
         assertEquals("26", param(server.last("verify_account.action"), "requestType"));
         assertEquals("[success]", events.toString());

@@ -164,8 +164,7 @@ public class PsdkContentProvider extends ContentProvider{
         String surplus = "";
         try {
             if (PsdkUtils.isEmpty(vipInfo)) return surplus;
-            if (vipInfo.indexOf(",") <= 0 || vipInfo.indexOf(",") >= vipInfo.length())
-                return surplus;
+            if (vipInfo.indexOf(",") < 0) return surplus;
             return vipInfo.substring(vipInfo.indexOf(",") + 1);
         } catch (Exception e) {
 
