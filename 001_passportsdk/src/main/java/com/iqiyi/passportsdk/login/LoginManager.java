@@ -66,9 +66,8 @@ public final class LoginManager {
 
     private LoginManager() {
         // The login type is loaded from preferences once, when the singleton is created. The
-        // verification state is read again from the current user's store on each get.
+        // verification state is read from the current user's store on each get.
         loginType = getLoginTypeFromSP();
-        verificationState = getVerificationStateFromSP();
     }
 
     /**
