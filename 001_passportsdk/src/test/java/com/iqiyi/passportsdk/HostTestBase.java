@@ -1,15 +1,21 @@
 package com.iqiyi.passportsdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.external.IClient;
 import com.iqiyi.passportsdk.external.PassportCallback;
 import com.iqiyi.passportsdk.external.PassportConfig;
 import com.iqiyi.passportsdk.external.empty.EmptyImplClient;
 import com.iqiyi.passportsdk.http.HttpRequest;
+import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RequestCallback;
 
@@ -33,6 +39,7 @@ public abstract class HostTestBase {
     protected HostHttpProxy server;
     /** What the callbacks of request() and recordCallbacks() saw, in order. */
     protected final List<String> events = new ArrayList<>();
+    protected final List<Intent> broadcasts = new ArrayList<>();
 
     @Before
     public void startHost() {
@@ -88,6 +95,17 @@ public abstract class HostTestBase {
                 events.add("network");
             }
         };
+    }
+
+    /** Records each user-changed broadcast in broadcasts, and the callbacks in events. */
+    protected void listen() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(UserManager.ACTION_CURRENT_USER_CHANGED));
+        recordCallbacks();
     }
 
     protected void recordCallbacks() {

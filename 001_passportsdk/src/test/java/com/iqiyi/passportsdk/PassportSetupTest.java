@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.external.UserCache;
 import com.iqiyi.passportsdk.iface.IPassportApi;
@@ -27,7 +22,6 @@ import org.robolectric.Shadows;
 
 /** J1: setting the SDK up; J2: the current user state and its change notices. */
 public class PassportSetupTest extends HostTestBase {
-    private final List<Intent> broadcasts = new ArrayList<>();
     private final List<UserInfo> saved = new ArrayList<>();
 
     @Test
@@ -105,15 +99,5 @@ public class PassportSetupTest extends HostTestBase {
                 saved.add(user);
             }
         };
-    }
-
-    private void listen() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter(UserManager.ACTION_CURRENT_USER_CHANGED));
-        recordCallbacks();
     }
 }

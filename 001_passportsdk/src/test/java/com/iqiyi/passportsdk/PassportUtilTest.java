@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.http.CommonParams;
-import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.utils.PayUserHelper;
 
@@ -38,17 +32,12 @@ public class PassportUtilTest extends HostTestBase {
         login(loginReply("1001", "Ada", "13800000000", "1,0,30,1"));
         assertTrue(PassportUtil.isVipSuspendedNow());
         assertFalse(PassportUtil.isVipExpired());
-        recordCallbacks();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add("broadcast");
-            }
-        }, new IntentFilter(UserManager.ACTION_CURRENT_USER_CHANGED));
+        listen();
         PassportUtil.setVipSuspendNormal();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", Passport.getCurrentUser().getLoginResponse().vip.status);
-        assertEquals("[onLoginUserInfoChanged, broadcast]", events.toString());
+        assertEquals(1, broadcasts.size());
+        assertEquals("[onLoginUserInfoChanged]", events.toString());
         assertFalse(PassportUtil.isVipSuspended());
         assertTrue(PassportUtil.isHuangjinVip());
         assertEquals("2027-01-01", PassportUtil.getVipDeadline());
