@@ -358,6 +358,8 @@ public class PassportApi {
                     if (callback != null) {
                         callback.onSuccess(authCode);
                     }
+                } else if (callback != null) {
+                    callback.onFailed(jsonObject.opt("msg"));
                 }
             }
 

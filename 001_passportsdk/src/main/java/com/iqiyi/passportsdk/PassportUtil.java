@@ -204,7 +204,7 @@ public class PassportUtil {
     public static String getNewDeviceH5Url() {
         return "https://m.videoportal.example/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=" +
                 PsdkUtils.encoding(LoginFlow.get().getNewdevice_token()) + "&deviceID=" +
-                Passport.getter().getDeviceId() + "&email=" + LoginFlow.get().getNewdevice_email();
+                Passport.getter().getDeviceId() + "&email=" + PsdkUtils.encoding(LoginFlow.get().getNewdevice_email());
     }
 
     public static boolean isNeedBindPhone() {

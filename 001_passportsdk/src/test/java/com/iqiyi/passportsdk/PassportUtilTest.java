@@ -59,13 +59,13 @@ public class PassportUtilTest extends HostTestBase {
         assertTrue(PassportUtil.getBindPhoneH5Url().endsWith("setPhone.html?isHideNav=1&f=MAIL_BINDPHONE_AUTHCOOKIE&authcookie=cookie-1001"));
 
         String h5 = CommonParams.appendForH5("https://m.video.example/vip?id=1");
-        assertTrue(h5.startsWith("http://passport.video.example/apis/reglogin/generate_tauthcookie.action?authcookie=cookie-1001&"));
+        assertTrue(h5.startsWith("https://passport.video.example/apis/reglogin/generate_tauthcookie.action?authcookie=cookie-1001&"));
         assertTrue(h5.endsWith("&cb_url=https%3A%2F%2Fm.video.example%2Fvip%3Fid%3D1"));
         assertEquals("https://other.example/a", CommonParams.appendForH5("https://other.example/a"));
 
         LoginFlow.get().setNewdevice_token("nd token", false);
         LoginFlow.get().setNewdevice_email("ada@example.org");
-        assertTrue(PassportUtil.getNewDeviceH5Url().endsWith("&token=nd+token&deviceID=device-0001&email=ada@example.org"));
+        assertTrue(PassportUtil.getNewDeviceH5Url().endsWith("&token=nd+token&deviceID=device-0001&email=ada%40example.org"));
         assertTrue(PassportUtil.getLoginQrcodeURI("200", "qr-1", 2).getQueryParameter("data").endsWith("&token=qr-1&action=2"));
 
         Passport.logout(true);

@@ -69,7 +69,7 @@ public class ApiProxyFactory {
                         if (sb == null) {
                             sb = new StringBuilder();
                         }
-                        sb.append(param.value()).append("=").append(paramStr).append("&");
+                        sb.append(param.value()).append("=").append(PsdkUtils.encoding(paramStr)).append("&");
                     } else {
                         if (treeMap == null) {
                             treeMap = new TreeMap<>();

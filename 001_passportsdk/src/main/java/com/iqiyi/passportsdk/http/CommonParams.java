@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 
 public class CommonParams {
 
-    private static final String GET_TAUTHCOOKIE_URL = "http://passport.video.example/apis/reglogin/generate_tauthcookie.action";
+    private static final String GET_TAUTHCOOKIE_URL = "https://passport.video.example/apis/reglogin/generate_tauthcookie.action";
 
     public static String appendForGet(String url) {
         url = PsdkUtils.appendUrlParam(url, getCommonParamString());

@@ -188,7 +188,11 @@ public final class LoginManager {
         request.parser(new InfoParser()).request(new ICallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo personalInfo) {
-                if ("A00000".equals(personalInfo.code)) {
+                if (personalInfo == null) {
+                    if (callback != null) {
+                        callback.onFailed(null, null);
+                    }
+                } else if ("A00000".equals(personalInfo.code)) {
                     //数据化
                     UserInfo.LoginResponse object = PersonalInfo2LoginResponse(personalInfo);
                     // The info reply carries no auth cookie, so the auth string passed in becomes
@@ -275,9 +279,11 @@ public final class LoginManager {
         request.parser(new InfoParser()).maxRetry(1).request(new ICallback<PersonalInfo>() {
             @Override
             public void onSuccess(PersonalInfo personalInfo) {
-                // Any code other than A00000 from the info request logs the user out. Only a
-                // transport failure leaves the login state as it is.
-                if ("A00000".equals(personalInfo.code)) {
+                // Any code other than A00000 from the info request logs the user out. A reply
+                // that could not be parsed, and a transport failure, leave the login state as it is.
+                if (personalInfo == null) {
+                    authCallback.onFailed(null, null);
+                } else if ("A00000".equals(personalInfo.code)) {
                     UserInfo.LoginResponse object = PersonalInfo2LoginResponse(personalInfo);
                     object.cookie_qencry = PassportUtil.getAuthcookie();
                     UserInfo currentUser = Passport.getCurrentUser();

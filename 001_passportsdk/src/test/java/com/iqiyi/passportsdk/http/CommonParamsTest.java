@@ -19,10 +19,11 @@ public class CommonParamsTest extends HostTestBase {
 
     @Test
     public void getParamsGoInTheSignedQuery() {
-        HttpRequest<?> request = Passport.getPassportApi().info("c k", 0, "mac", "imei", 1);
+        HttpRequest<?> request = Passport.getPassportApi().info("c k&business=9", 0, "mac", "imei", 1);
         String url = request.getUrl();
         assertEquals(HttpRequest.Method.GET, request.getMethod());
-        assertTrue(url.contains("/apis/user/info.action?authcookie=c k&business=0&mac=mac&"));
+        assertTrue(url.contains("/apis/user/info.action?authcookie=c+k%26business%3D9&business=0&mac=mac&"));
+        assertEquals("c k&business=9", param(request, "authcookie"));
         assertEquals("21", param(request, "agenttype"));
         assertEquals("other", param(request, "s2"));
         String query = url.substring(url.indexOf('?') + 1, url.indexOf("&qd_sc="));

@@ -10,6 +10,9 @@ import com.iqiyi.passportsdk.HostTestBase;
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.external.ClientDelegate;
+import com.iqiyi.passportsdk.http.HttpRequest;
+import com.iqiyi.passportsdk.http.IHttpProxy;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.register.LoginOrRegisterBySmsCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
@@ -103,7 +106,21 @@ public class LoginManagerTest extends HostTestBase {
         server.reply("info.action", "{\"code\":\"P00100\",\"msg\":\"authcookie expired\"}");
         Passport.loginByAuth("auth-79", request());
         assertEquals("auth-78", PassportUtil.getAuthcookie());
-        assertEquals("[success, success, failed P00100 authcookie expired]", events.toString());
+
+        parserGivesNull();
+        Passport.loginByAuth("auth-80", request());
+        assertEquals("auth-78", PassportUtil.getAuthcookie());
+        assertEquals("[success, success, failed P00100 authcookie expired, failed null null]", events.toString());
+    }
+
+    /** Hands the requests to a host HTTP layer that gives null, as for a reply it could not parse. */
+    private static void parserGivesNull() {
+        ClientDelegate.getInstance().setHttpProxy(new IHttpProxy() {
+            @Override
+            public <T> void request(HttpRequest request) {
+                request.getCallback().onSuccess(null);
+            }
+        });
     }
 
     @Test
@@ -143,10 +160,15 @@ public class LoginManagerTest extends HostTestBase {
         assertEquals("cookie-1001", PassportUtil.getAuthcookie());
         assertEquals("ada@example.org", Passport.getCurrentUser().getUserAccount());
 
+        parserGivesNull();
+        Passport.authAndUpdateUserInfo(request());
+        assertTrue(Passport.isLogin());
+        ClientDelegate.getInstance().setHttpProxy(server);
+
         server.reply("info.action", "{\"code\":\"A00001\",\"msg\":\"expired\"}");
         Passport.authentication(request());
         assertFalse(Passport.isLogin());
-        assertEquals("[success, success, failed A00001 expired]", events.toString());
+        assertEquals("[success, success, failed null null, failed A00001 expired]", events.toString());
         assertEquals(0, server.count("logout.action"));
     }
 

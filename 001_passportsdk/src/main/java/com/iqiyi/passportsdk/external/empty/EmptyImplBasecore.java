@@ -40,7 +40,7 @@ public class EmptyImplBasecore implements IBaseCore {
      */
     @Override
     public String getValue(String key, String defaultValue, String sharedPreferencesName) {
-        return null;
+        return defaultValue;
     }
 
     /**
@@ -48,7 +48,7 @@ public class EmptyImplBasecore implements IBaseCore {
      */
     @Override
     public int getValue(String key, int defaultValue, String sharedPreferencesName) {
-        return 0;
+        return defaultValue;
     }
 
     /**
@@ -56,7 +56,7 @@ public class EmptyImplBasecore implements IBaseCore {
      */
     @Override
     public boolean getValue(String key, boolean defaultValue, String sharedPreferencesName) {
-        return false;
+        return defaultValue;
     }
 
     /**
@@ -64,7 +64,7 @@ public class EmptyImplBasecore implements IBaseCore {
      */
     @Override
     public long getValue(String key, long defaultValue, String sharedPreferencesName) {
-        return 0;
+        return defaultValue;
     }
 
     /**
@@ -88,7 +88,7 @@ public class EmptyImplBasecore implements IBaseCore {
      */
     @Override
     public String getStringFromFile(String filename, String defStr) {
-        return null;
+        return defStr;
     }
 
     /**

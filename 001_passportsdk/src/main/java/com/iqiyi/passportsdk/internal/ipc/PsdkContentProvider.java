@@ -97,7 +97,10 @@ public class PsdkContentProvider extends ContentProvider{
             }
         }
         row[8] = userInfo.getUserStatus().ordinal();
-        row[9] = dateFormat.format(new Date());
+        // query runs on binder threads, and SimpleDateFormat is not thread-safe.
+        synchronized (dateFormat) {
+            row[9] = dateFormat.format(new Date());
+        }
         matrixCursor.addRow(row);
         return matrixCursor;
     }
@@ -183,7 +186,7 @@ public class PsdkContentProvider extends ContentProvider{
                 return "";
 
             }
-            return vipStatus + "," + vipSurplus;
+            return PsdkUtils.maskNull(vipStatus) + "," + PsdkUtils.maskNull(vipSurplus);
         }
         return "";
     }
