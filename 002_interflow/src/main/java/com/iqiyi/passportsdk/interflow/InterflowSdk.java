@@ -332,7 +332,12 @@ public class InterflowSdk {
         boolean bind = false;
         try {
             final Intent intent = getInterflowServiceIntent();
-            Passport.getApplicationContext().startService(intent);
+            try {
+                Passport.getApplicationContext().startService(intent);
+            } catch (IllegalStateException e) {
+                // From Android 8 an app in the background may not start the service; binding still works.
+                PassportLog.d("Interflow", "startService:%s", e.getMessage());
+            }
             bind = Passport.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (!bind) {
                 PassportLog.d("Interflow", "getIqiyiLoginInfo:!bind");

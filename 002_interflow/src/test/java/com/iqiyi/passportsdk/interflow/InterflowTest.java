@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,6 +19,7 @@ import android.os.Process;
 import com.iqiyi.passportsdk.HostTestBase;
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.interflow.callback.GameRegisterSignCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
@@ -67,8 +70,9 @@ public class InterflowTest extends HostTestBase {
         server.reply("generate_opt.action", "{\"code\":\"A00000\",\"data\":{\"opt_key\":\"opt-1\",\"expire\":\"300\"}}");
         InterflowSdk.getIqiyiLoginInfo(loginInfo());
         InterflowSdk.getIqiyiUserInfo(userInfo());
+        // Two token requests and a sign request wait at once; each gets its own answer.
         InterflowSdk.getInterflowToken(token());
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        InterflowSdk.getInterflowToken(token());
         InterflowSdk.gameRegisterSign(new GameRegisterSignCallback() {
             @Override
             public void onSuccess() {
@@ -82,8 +86,24 @@ public class InterflowTest extends HostTestBase {
         });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[login true Ada, user Ada, token opt-1, sign ok]", events.toString());
+        assertEquals("[login true Ada, user Ada, token opt-1, token opt-1, sign ok]", events.toString());
         assertEquals("cookie-1001", param(server.last("generate_opt.action"), "authcookie"));
+
+        // From Android 8 an app in the background may not start the service; the bind still serves.
+        Passport.initForPlayerSDK(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        });
+        InterflowSdk.getIqiyiUserInfo(userInfo());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("user Ada", events.get(events.size() - 1));
     }
 
     @Test
@@ -138,13 +158,17 @@ public class InterflowTest extends HostTestBase {
 
         server.reply("GameApk.GameApkAuth", "{\"ret\":200,\"data\":{\"code\":200}}");
         InterflowApi.verifyGameSign(CALLER, "sign-md5", request());
+        // The sign key goes into the token between packageName and time, but is not sent.
+        HttpRequest<?> sign = server.last("GameApk.GameApkAuth");
         StringBuilder signed = new StringBuilder();
-        for (NameValuePair pair : server.last("GameApk.GameApkAuth").getNameValuePairs()) {
+        for (NameValuePair pair : sign.getNameValuePairs()) {
             if (!pair.getName().equals("token")) {
                 signed.append(signed.length() == 0 ? "" : "&").append(pair.getName()).append('=').append(pair.getValue());
             }
         }
-        assertEquals(PsdkUtils.md5(signed.toString()), param(server.last("GameApk.GameApkAuth"), "token"));
+        assertEquals("packageMd5=sign-md5&packageName=" + CALLER + "&time=" + param(sign, "time"), signed.toString());
+        String withKey = signed.toString().replace("&time=", "&sign_key=YOUR_SIGN_KEY&time=");
+        assertEquals(PsdkUtils.md5(withKey), param(sign, "token"));
         assertEquals("[success, success]", events.toString());
     }
 

@@ -149,7 +149,9 @@ public class InterflowApi {
             String value = entry.getValue();
             if (!TextUtils.isEmpty(value)) {
                 requestParam.append(key).append("=").append(value).append("&");
-                mNameValueList.add(new BasicNameValuePair(key, value));
+                if (!"sign_key".equals(key)) {
+                    mNameValueList.add(new BasicNameValuePair(key, value));
+                }
             }
         }
         requestParam.deleteCharAt(requestParam.length() - 1);
@@ -174,7 +176,7 @@ public class InterflowApi {
                                 if (code == 200) {
                                     requestCallback.onSuccess();
                                 } else {
-                                    requestCallback.onFailed(ret + "", data.optString("message"));
+                                    requestCallback.onFailed(code + "", data.optString("message"));
                                 }
                                 return;
                             }

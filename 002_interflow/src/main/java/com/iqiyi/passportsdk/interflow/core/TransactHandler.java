@@ -57,7 +57,9 @@ public class TransactHandler extends Handler {
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
         getTokenCallbacks.register(interflowCallback);
 
-        Message.obtain(this, MSG_GET_TOKEN, requestKey).sendToTarget();
+        Message msg = Message.obtain(this, MSG_GET_TOKEN, requestKey);
+        msg.getData().putBinder("callback", mRemoteCallback);
+        msg.sendToTarget();
     }
 
     public void onTransact_interflowCallbackFinish(Parcel data) {
@@ -80,7 +82,9 @@ public class TransactHandler extends Handler {
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
         getTokenCallbacks.register(interflowCallback);
 
-        Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName).sendToTarget();
+        Message msg = Message.obtain(this, MSG_GAME_REGISTER_SIGN, callerPackageName);
+        msg.getData().putBinder("callback", mRemoteCallback);
+        msg.sendToTarget();
     }
 
 
@@ -98,6 +102,7 @@ public class TransactHandler extends Handler {
 
     private void registerGameSign(Message msg) {
         String callerPackageName = (String) msg.obj;
+        final IBinder target = msg.getData().getBinder("callback");
         final String packageSign = SignChecker.getPackageSign(Passport.getApplicationContext(), callerPackageName);
         if (SignChecker.isAuthorized(callerPackageName, packageSign)) {//already authorized
             Parcel data = Parcel.obtain();
@@ -105,7 +110,7 @@ public class TransactHandler extends Handler {
             bundle.putInt("code", 200);
             data.writeBundle(bundle);
             try {
-                broadcastRemoteCallback(24, data);
+                broadcastRemoteCallback(target, 24, data);
             } finally {
                 data.recycle();
             }
@@ -119,7 +124,7 @@ public class TransactHandler extends Handler {
                     bundle.putInt("code", 200);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(24, data);
+                        broadcastRemoteCallback(target, 24, data);
                     } finally {
                         data.recycle();
                     }
@@ -136,7 +141,7 @@ public class TransactHandler extends Handler {
                         bundle.putString("msg", failMsg);
                         data.writeBundle(bundle);
                         try {
-                            broadcastRemoteCallback(24, data);
+                            broadcastRemoteCallback(target, 24, data);
                         } finally {
                             data.recycle();
                         }
@@ -153,7 +158,7 @@ public class TransactHandler extends Handler {
                         bundle.putString("msg", "neterr");
                         data.writeBundle(bundle);
                         try {
-                            broadcastRemoteCallback(24, data);
+                            broadcastRemoteCallback(target, 24, data);
                         } finally {
                             data.recycle();
                         }
@@ -167,6 +172,7 @@ public class TransactHandler extends Handler {
 
     private void getInterflowToken(Message msg) {
         final long requestKey = (long) msg.obj;
+        final IBinder target = msg.getData().getBinder("callback");
         InterflowApi.generate_opt(new GetInterflowTokenCallback() {
             @Override
             public void onGetInterflowToken(String interflowToken) {
@@ -179,7 +185,7 @@ public class TransactHandler extends Handler {
                 Parcel data = Parcel.obtain();
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data);
+                    broadcastRemoteCallback(target, 20, data);
                 } finally {
                     data.recycle();
                 }
@@ -192,7 +198,7 @@ public class TransactHandler extends Handler {
                 bundle.putString("failMsg", "neterr");
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(20, data);
+                    broadcastRemoteCallback(target, 20, data);
                 } finally {
                     data.recycle();
                 }
@@ -200,11 +206,17 @@ public class TransactHandler extends Handler {
         });
     }
 
-    private void broadcastRemoteCallback(int code, Parcel data) {
+    /**
+     * Sends the result to the registered callback of the request that asked for it (target) only.
+     */
+    private void broadcastRemoteCallback(IBinder target, int code, Parcel data) {
         int N = getTokenCallbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
             try {
                 InterflowCallback callback = getTokenCallbacks.getBroadcastItem(i);
+                if (callback.asBinder() != target) {
+                    continue;
+                }
                 callback.transact(code, data, null, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();

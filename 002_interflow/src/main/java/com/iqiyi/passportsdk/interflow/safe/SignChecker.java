@@ -34,11 +34,11 @@ public class SignChecker {
     private static boolean skipCheckSign = false;
 
 
-    public static CallerInfo getCallerInfo(String pkgName){
+    public static synchronized CallerInfo getCallerInfo(String pkgName){
         return AUTHORIZED_CALLERS.get(pkgName);
     }
 
-    public static void setAuthorizedCallers(JSONArray jsonArray){
+    public static synchronized void setAuthorizedCallers(JSONArray jsonArray){
         setAuthorizedCallersToMemory(jsonArray);
         saveAuthorizedCallersToFile(jsonArray);
     }
@@ -93,7 +93,7 @@ public class SignChecker {
         }
     }
 
-    public static void addAuthorizedCaller(String callerPackageName, String packageSign) {
+    public static synchronized void addAuthorizedCaller(String callerPackageName, String packageSign) {
         CallerInfo callerInfo = new CallerInfo();
         callerInfo.sign = packageSign;
         AUTHORIZED_CALLERS.put(callerPackageName, callerInfo);
@@ -111,6 +111,7 @@ public class SignChecker {
                 try {
                     jsonObject.put(NAME_PKGNAME, pkgName);
                     jsonObject.put(NAME_APKSIGN, callerInfo.sign);
+                    jsonObject.put(NAME_APPICON, callerInfo.icon);
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,7 +133,7 @@ public class SignChecker {
         return false;
     }
 
-    public static boolean checkCallerPackageSign(Context context){
+    public static synchronized boolean checkCallerPackageSign(Context context){
         if(context == null){
             return false;
         }
@@ -169,7 +170,7 @@ public class SignChecker {
     }
 
 
-    public static boolean isAuthorized(String callerPackageName, String packageSign){
+    public static synchronized boolean isAuthorized(String callerPackageName, String packageSign){
         if(TextUtils.isEmpty(callerPackageName) || TextUtils.isEmpty(packageSign)){
             return false;
         }
