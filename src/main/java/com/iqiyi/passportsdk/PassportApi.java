@@ -119,7 +119,7 @@ public class PassportApi {
         // Unlike the interface-based calls, the body comes from the task's name/value pairs.
         HttpRequest.create(String.class)
                 .url(url)
-                .method(1)
+                .method(HttpRequest.Method.POST)
                 .params(task.getNameValue(name))
                 .parser(task)
                 .disableAddOtherParams()
@@ -137,7 +137,7 @@ public class PassportApi {
         String url = task.getUrl();
         HttpRequest.create(Integer.class)
                 .url(url)
-                .method(1)
+                .method(HttpRequest.Method.POST)
                 .params(task.getNameValue())
                 .parser(task)
                 .disableAddOtherParams()
@@ -157,7 +157,7 @@ public class PassportApi {
         String url = task.getUrl();
         HttpRequest.create(String.class)
                 .url(url)
-                .method(1)
+                .method(HttpRequest.Method.POST)
                 .params(task.getNameValue(contacts))
                 .parser(task)
                 .disableAddOtherParams()

@@ -438,52 +438,51 @@ public class PassportModule extends BaseCommunication<PassportExBean> implements
                 Passport.client().sdkLogin().sendBaiduAtoken();
                 break;
             case 222:
-                // The prompt step 0 is shown before the query, and step 1 comes first on every
-                // outcome. The callback fires only once the phone is verified; on any other
-                // outcome it is never called.
+                // The progress is shown before the query and hidden first on every outcome. The
+                // callback fires only once the phone is verified; on any other outcome it is never
+                // called.
                 int verification_state = PassportUtil.getVerificationState();
 
-                // 1 means the phone is already verified
-                if (verification_state == 1) {
+                if (verification_state == LoginManager.VERIFICATION_VERIFIED) {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
                 } else {
-                    Passport.client().showdialogOrToastWhenVerifyPhone(0, null);
+                    Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.SHOW_PROGRRESS, null);
                     LoginManager.getInstance().queryVerificationState(new RequestCallback() {
                         @Override
                         public void onSuccess() {
-                            Passport.client().showdialogOrToastWhenVerifyPhone(1, null);
+                            Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.HIDE_PROGRRESS, null);
                             // Re-read after the query, since the cached state from before the
                             // request may be stale.
                             int verification_state = PassportUtil.getVerificationState();
 
-                            if (verification_state == 1) {
-                                Passport.client().showdialogOrToastWhenVerifyPhone(5, null);
+                            if (verification_state == LoginManager.VERIFICATION_VERIFIED) {
+                                Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.FINISH_ACTIVITY, null);
                                 if (callback != null) {
                                     callback.onSuccess(null);
                                 }
                             } else {
-                                Passport.client().showdialogOrToastWhenVerifyPhone(2, null);
+                                Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.SHOW_VERIFICATION_PHONE, null);
                             }
                         }
 
                         @Override
                         public void onFailed(String code, String failMsg) {
-                            Passport.client().showdialogOrToastWhenVerifyPhone(1, null);
+                            Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.HIDE_PROGRRESS, null);
 
                             // This one code gets its own prompt; any other failure shows failMsg.
                             if ("A00101".equals(code)) {
-                                Passport.client().showdialogOrToastWhenVerifyPhone(3, null);
+                                Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.SHOW_FREQUENT_OPERATION, null);
                             } else {
-                                Passport.client().showdialogOrToastWhenVerifyPhone(4, failMsg);
+                                Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.SHOW_TOAST_MSG, failMsg);
                             }
                         }
 
                         @Override
                         public void onNetworkError() {
-                            Passport.client().showdialogOrToastWhenVerifyPhone(1, null);
-                            Passport.client().showdialogOrToastWhenVerifyPhone(4, null);
+                            Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.HIDE_PROGRRESS, null);
+                            Passport.client().showdialogOrToastWhenVerifyPhone(LoginManager.SHOW_TOAST_MSG, null);
                         }
                     });
                 }
@@ -508,9 +507,9 @@ public class PassportModule extends BaseCommunication<PassportExBean> implements
                     int verify_status = bean.bundle.getInt("verify_status");
                     // Any other value, including a missing key, stores 0.
                     if (verify_status == 1) {
-                        LoginManager.getInstance().setVerificationState(1);
+                        LoginManager.getInstance().setVerificationState(LoginManager.VERIFICATION_VERIFIED);
                     } else {
-                        LoginManager.getInstance().setVerificationState(0);
+                        LoginManager.getInstance().setVerificationState(LoginManager.VERIFICATION_UNVERIFIED);
                     }
                 }
                 break;

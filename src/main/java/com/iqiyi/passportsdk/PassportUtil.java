@@ -235,7 +235,7 @@ public class PassportUtil {
 
     public static boolean isEmailActivite() {
         // Defaults to false when the key has never been written.
-        return Passport.basecore().getValue("LOGIN_MAIL_ACTIVATED", false, "com.iqiyi.passportsdk.SharedPreferences");
+        return Passport.basecore().getValue(LoginManager.LOGIN_MAIL_ACTIVATED, false, UserManager.SHARED_PREFERENCES_NAME);
     }
 
     public static void setLoginType(int loginType) {
@@ -269,9 +269,9 @@ public class PassportUtil {
             // Gives each user a separate preferences file: user id "123" gives
             // "com.iqiyi.passportsdk.SharedPreferences123". When logged out, the shared base name
             // is used.
-            return "com.iqiyi.passportsdk.SharedPreferences" + PassportUtil.getUserId();
+            return UserManager.SHARED_PREFERENCES_NAME + PassportUtil.getUserId();
         }
 
-        return "com.iqiyi.passportsdk.SharedPreferences";
+        return UserManager.SHARED_PREFERENCES_NAME;
     }
 }

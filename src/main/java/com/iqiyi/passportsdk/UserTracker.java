@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.internal.ipc.IUserTracker;
 import com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
@@ -112,7 +113,7 @@ public class UserTracker implements UserTrackerFactory.ISdkUserTracker {
         broadcastManager = LocalBroadcastManager.getInstance(Passport.getApplicationContext());
         IntentFilter filter = new IntentFilter();
         // This action string must match the one checked in onReceive.
-        filter.addAction("com.iqiyi.passportsdk.ACTION_CURRENT_USER_CHANGED");
+        filter.addAction(UserManager.ACTION_CURRENT_USER_CHANGED);
         broadcastManager.registerReceiver(receiver,filter);
     }
 
@@ -171,9 +172,9 @@ public class UserTracker implements UserTrackerFactory.ISdkUserTracker {
         public void onReceive(Context context, Intent intent) {
             // Either extra is null when the broadcast does not carry it, and that null is passed
             // on as is.
-            if ("com.iqiyi.passportsdk.ACTION_CURRENT_USER_CHANGED".equals(intent.getAction())) {
-                UserInfo newUser = intent.getParcelableExtra("com.iqiyi.passportsdk.EXTRA_NEW_USER");
-                UserInfo lastUser = intent.getParcelableExtra("com.iqiyi.passportsdk.EXTRA_LAST_USER");
+            if (UserManager.ACTION_CURRENT_USER_CHANGED.equals(intent.getAction())) {
+                UserInfo newUser = intent.getParcelableExtra(UserManager.EXTRA_NEW_USER);
+                UserInfo lastUser = intent.getParcelableExtra(UserManager.EXTRA_LAST_USER);
                 onCurrentUserChanged(newUser, lastUser);
             }
         }

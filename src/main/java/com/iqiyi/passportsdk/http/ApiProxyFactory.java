@@ -35,9 +35,8 @@ public class ApiProxyFactory {
 
     private static Object createDefaultHttpRequest(Method method, Object[] args) {
         boolean findParam = false;
-        // 0: GET, otherwise POST
-        int httpMethod = 1;
-        int baseParam = 0;
+        int httpMethod = HttpRequest.Method.POST;
+        int baseParam = HttpRequest.BaseParam.PASSPORT;
         String url = null;
         StringBuilder sb = null;
         TreeMap<String, String> treeMap = null;
@@ -65,7 +64,7 @@ public class ApiProxyFactory {
                     if (args[i] != null) {
                         paramStr = args[i].toString();
                     }
-                    if (httpMethod == 0) {
+                    if (httpMethod == HttpRequest.Method.GET) {
                         if (sb == null) {
                             sb = new StringBuilder();
                         }
@@ -81,7 +80,7 @@ public class ApiProxyFactory {
         }
         HttpRequest request = HttpRequest.create(JSONObject.class).method(httpMethod).disableAddOtherParams();
         if (!findParam) {
-            if (httpMethod == 0) {
+            if (httpMethod == HttpRequest.Method.GET) {
                 return request.url(CommonParams.appendForGet(url));
             } else {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -89,7 +88,7 @@ public class ApiProxyFactory {
                 return request.url(url).params(nameValuePairs);
             }
         } else {
-            if (httpMethod == 0) {
+            if (httpMethod == HttpRequest.Method.GET) {
                 String paramString = sb.toString();
                 if (!TextUtils.isEmpty(paramString)) {
                     url = PsdkUtils.appendUrlParam(url, paramString.substring(0, paramString.length() - 1));
@@ -97,8 +96,7 @@ public class ApiProxyFactory {
                 return request.url(CommonParams.appendForGet(url));
             } else {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                // 1: add network security params
-                if (baseParam == 1) {
+                if (baseParam == HttpRequest.BaseParam.NETSECURITY) {
                     Map<String, String> nsp = Passport.getter().getNetworkSecurityParams();
                     CommonParams.appendPostParams(treeMap, nsp);
                 }

@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk.iface;
 import com.iqiyi.passportsdk.http.AbsParser;
 import com.iqiyi.passportsdk.http.CommonParams;
 import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class IfaceVerifyNewDeviceTask extends AbsParser<JSONObject> {
     public String getUrl(String area_code, String phone, String authCode) {
         StringBuilder url = new StringBuilder(IfaceVerifyNewDeviceTask.url);
         url.append("?")
-                .append("requestType=").append(18).append("&")
+                .append("requestType=").append(RegisterManager.REQUESTTYPE_VERIFYDEVICE).append("&")
                 .append("area_code=").append(area_code).append("&")
                 .append("cellphoneNumber=").append(phone).append("&")
                 .append("authCode=").append(authCode).append("&")

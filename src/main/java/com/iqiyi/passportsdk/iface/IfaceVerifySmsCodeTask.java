@@ -7,6 +7,7 @@ import com.iqiyi.passportsdk.PassportUtil;
 import com.iqiyi.passportsdk.http.AbsParser;
 import com.iqiyi.passportsdk.http.CommonParams;
 import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 
 import org.json.JSONObject;
@@ -22,10 +23,10 @@ public class IfaceVerifySmsCodeTask extends AbsParser<JSONObject>
 	public String getUrl(String authCode, String phoneNumber, int requestType, String area_code) {
 		StringBuilder url = new StringBuilder(IfaceVerifySmsCodeTask.url);
 		
-		// Outside requestType 26 with a logged-in user, authcookie stays empty, but the parameter
-		// is still sent as "authcookie=".
+		// Outside REQUESTTYPE_VERIFICATIONPHONE with a logged-in user, authcookie stays empty, but
+		// the parameter is still sent as "authcookie=".
 		String authcookie = "";
-		if (requestType == 26 && Passport.isLogin()) {
+		if (requestType == RegisterManager.REQUESTTYPE_VERIFICATIONPHONE && Passport.isLogin()) {
 			authcookie = PassportUtil.getAuthcookie();
 		}
 		// Only authCode and the token are passed through PsdkUtils.encoding; the other values go

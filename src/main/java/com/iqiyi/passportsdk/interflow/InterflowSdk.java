@@ -20,6 +20,7 @@ import com.iqiyi.passportsdk.interflow.callback.GetIqiyiUserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.core.LoginUISession;
+import com.iqiyi.passportsdk.interflow.core.TransactCode;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -93,7 +94,7 @@ public class InterflowSdk {
                 interflowCallback.setGameRegisterSignCallback(callback);
                 data.writeStrongBinder(interflowCallback);
                 try {
-                    boolean result = service.transact(23, data, null, 0);
+                    boolean result = service.transact(TransactCode.GAME_REGISTER_SIGN, data, null, 0);
                     if (!result) {
                         onCallbackFail();
                     }
@@ -148,7 +149,7 @@ public class InterflowSdk {
                         Bundle args = new Bundle();
                         args.putLong(InterflowConstants.KEY_INTERFLOW_REQUEST_ID, requestKey);
                         data.writeBundle(args);
-                        boolean result = service.transact(18, data, reply, 0);
+                        boolean result = service.transact(TransactCode.GET_IQIYI_LOGIN_INFO, data, reply, 0);
                         if (result) {
                             Bundle interflowObjBundle = reply.readBundle(InterflowObj.class.getClassLoader());
                             InterflowObj interflowObj = interflowObjBundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
@@ -160,7 +161,7 @@ public class InterflowSdk {
                             }
                         }
                     } else {                                // api 22接口直接返回Bundle
-                        boolean result = service.transact(22, data, reply, 0);
+                        boolean result = service.transact(TransactCode.GET_IQIYI_USER_INFO, data, reply, 0);
                         if (result) {
                             info = reply.readBundle(InterflowObj.class.getClassLoader());
                         }
@@ -205,7 +206,7 @@ public class InterflowSdk {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            boolean result = service.transact(17, data, reply, 0);
+            boolean result = service.transact(TransactCode.GET_INTERFLOW_VERSION, data, reply, 0);
             if (!result) {
                 return 0;
             }
@@ -233,7 +234,7 @@ public class InterflowSdk {
                 args.putLong(InterflowConstants.KEY_INTERFLOW_REQUEST_ID, requestKey);
                 data.writeBundle(args);
                 try {
-                    boolean result = service.transact(18, data, reply, 0);
+                    boolean result = service.transact(TransactCode.GET_IQIYI_LOGIN_INFO, data, reply, 0);
                     if (result) {
                         Bundle interflowObjBundle = reply.readBundle(InterflowObj.class.getClassLoader());
                         InterflowObj interflowObj = interflowObjBundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
@@ -296,7 +297,7 @@ public class InterflowSdk {
                 interflowCallback.setGetTokenCallback(callback);
                 data.writeStrongBinder(interflowCallback);
                 try {
-                    boolean result = service.transact(19, data, null, 0);
+                    boolean result = service.transact(TransactCode.GET_INTERFLOW_TOKEN, data, null, 0);
                     if (!result) {
                         onCallbackFail();
                     }

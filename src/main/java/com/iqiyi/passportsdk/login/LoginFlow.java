@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
+import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -93,7 +94,7 @@ public class LoginFlow {
         // An empty in-memory value falls back to the stored value, or to DEFAULT_FROM_PLUG if
         // nothing is stored. The result is then cached here.
         if (TextUtils.isEmpty(fromPlug)) {
-            fromPlug = Passport.basecore().getValue("LOGIN_FROM_PLUG", DEFAULT_FROM_PLUG, "com.iqiyi.passportsdk.SharedPreferences");
+            fromPlug = Passport.basecore().getValue(LoginManager.LOGIN_FROM_PLUG, DEFAULT_FROM_PLUG, UserManager.SHARED_PREFERENCES_NAME);
         }
         return fromPlug;
     }
@@ -106,7 +107,7 @@ public class LoginFlow {
         // is null, so the first call always writes, even if the stored value already matches.
         if (!fromPlug.equals(this.fromPlug)) {
             this.fromPlug = fromPlug;
-            Passport.basecore().saveKeyValue("LOGIN_FROM_PLUG", fromPlug, "com.iqiyi.passportsdk.SharedPreferences");
+            Passport.basecore().saveKeyValue(LoginManager.LOGIN_FROM_PLUG, fromPlug, UserManager.SHARED_PREFERENCES_NAME);
         }
     }
 

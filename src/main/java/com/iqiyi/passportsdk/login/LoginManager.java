@@ -14,6 +14,7 @@ import com.iqiyi.passportsdk.iface.IfaceAuthTask;
 import com.iqiyi.passportsdk.iface.parser.InfoParser;
 import com.iqiyi.passportsdk.iface.parser.PwdLoginParser;
 import com.iqiyi.passportsdk.internal.PsdkEncrypt;
+import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.model.PersonalInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginOrRegisterBySmsCallback;
@@ -100,7 +101,7 @@ public final class LoginManager {
                 Passport.getter().getMacAddress(),
                 PsdkUtils.encoding(Passport.getter().getIMEI()),
                 Passport.getter().getEnvinfo(), 1, 1);
-        PwdLoginParser parser = new PwdLoginParser(0);
+        PwdLoginParser parser = new PwdLoginParser(PwdLoginParser.ACTION_LOGIN);
         // The login request gives up after 6000 ms. A transport failure is reported as
         // onNetworkError, not onFailed.
         request.parser(parser).timeout(6000).request(new ICallback<UserInfo.LoginResponse>() {
@@ -409,7 +410,7 @@ public final class LoginManager {
 
     private void saveActivated(boolean isActivated) {
         Passport.basecore().saveKeyValue(LOGIN_MAIL_ACTIVATED, isActivated,
-                "com.iqiyi.passportsdk.SharedPreferences");
+                UserManager.SHARED_PREFERENCES_NAME);
     }
 
     /**
@@ -527,12 +528,12 @@ public final class LoginManager {
 
             private void saveLogoutInfo(String cookie) {
                 Passport.basecore().saveKeyValue(LOGIN_OUT_INFO, cookie,
-                        "com.iqiyi.passportsdk.SharedPreferences");
+                        UserManager.SHARED_PREFERENCES_NAME);
             }
 
             private void clearLogoutInfo() {
                 Passport.basecore().removeKeyValue(LOGIN_OUT_INFO,
-                        "com.iqiyi.passportsdk.SharedPreferences");
+                        UserManager.SHARED_PREFERENCES_NAME);
             }
         });
     }
@@ -541,7 +542,7 @@ public final class LoginManager {
 
     public void handleLogoutInfo() {
         String spcookie = Passport.basecore().getValue(LOGIN_OUT_INFO, null,
-                "com.iqiyi.passportsdk.SharedPreferences");
+                UserManager.SHARED_PREFERENCES_NAME);
         if (!PsdkUtils.isEmpty(spcookie)) {
             httpLogout(spcookie);
         }
@@ -589,12 +590,12 @@ public final class LoginManager {
         }
 
         final String key = "Last_RenewAuthcookie_Time_" + PassportUtil.getUserId();
-        long lastTime = Passport.basecore().getValue(key, -101L, "com.iqiyi.passportsdk.SharedPreferences");
+        long lastTime = Passport.basecore().getValue(key, -101L, UserManager.SHARED_PREFERENCES_NAME);
         // -101 is a marker for "never saved in the passport store". Only then is the old
         // "default_sharePreference" store read, with 0 as its default, so a user with no saved
         // time in either store renews at once.
         if (lastTime == -101L) {//从老passport 迁移数据
-            lastTime = Passport.basecore().getValue(key, 0L, "default_sharePreference");
+            lastTime = Passport.basecore().getValue(key, 0L, UserManager.DEPRECATED_SHAREPREFERENCE);
         }
 
         // PERIOD_RENEW_AUTH is 24 * 60 * 60 * 1000 = 86,400,000 ms, so renewal runs at most once a
@@ -624,7 +625,7 @@ public final class LoginManager {
                         // The renew time is written only when a callback is given. A call with a
                         // null callback does not start the 24 hour wait.
                         Passport.basecore().saveKeyValue(key, System.currentTimeMillis(),
-                                "com.iqiyi.passportsdk.SharedPreferences");
+                                UserManager.SHARED_PREFERENCES_NAME);
                         callback.onFailed(code, obj.optString("msg"));
                     }
                 } else {
@@ -636,7 +637,7 @@ public final class LoginManager {
                     }
                     if (callback != null) {
                         Passport.basecore().saveKeyValue(key, System.currentTimeMillis(),
-                                "com.iqiyi.passportsdk.SharedPreferences");
+                                UserManager.SHARED_PREFERENCES_NAME);
                         callback.onSuccess();
                     }
                 }
@@ -730,18 +731,18 @@ public final class LoginManager {
     }
 
     private int getLoginTypeFromSP() {
-        int lt = Passport.basecore().getValue(SNS_LOGIN_TYPE, -101, "com.iqiyi.passportsdk.SharedPreferences");
+        int lt = Passport.basecore().getValue(SNS_LOGIN_TYPE, -101, UserManager.SHARED_PREFERENCES_NAME);
         // Same -101 marker as the renew time. A value of another type in the old store throws
         // ClassCastException and is read as -1. A found value other than -1 is copied into the new
         // store so the old one is not read again.
         if (lt == -101) {//从老passport 迁移数据
             try {
-                lt = Passport.basecore().getValue(SNS_LOGIN_TYPE, -1, "default_sharePreference");
+                lt = Passport.basecore().getValue(SNS_LOGIN_TYPE, -1, UserManager.DEPRECATED_SHAREPREFERENCE);
             } catch (ClassCastException e) {
                 return -1;
             }
             if (lt != -1) {
-                Passport.basecore().saveKeyValue(SNS_LOGIN_TYPE, lt, "com.iqiyi.passportsdk.SharedPreferences");
+                Passport.basecore().saveKeyValue(SNS_LOGIN_TYPE, lt, UserManager.SHARED_PREFERENCES_NAME);
             }
         }
         return lt;
@@ -752,7 +753,7 @@ public final class LoginManager {
      */
     public void setLoginType(int lt) {
         this.loginType = lt;
-        Passport.basecore().saveKeyValue(SNS_LOGIN_TYPE, lt, "com.iqiyi.passportsdk.SharedPreferences");
+        Passport.basecore().saveKeyValue(SNS_LOGIN_TYPE, lt, UserManager.SHARED_PREFERENCES_NAME);
     }
 
     /**

@@ -103,12 +103,12 @@ public class ScanOpt {
      * @param callback
      */
     public static void onAuthorizationResult(int resultCode, Callback callback) {
-        // Success is reported only for RESULT_OK and a stored call with action 0 or 2. Here
-        // callback is not null-checked.
+        // Success is reported only for RESULT_OK and a stored call with action
+        // ACTION_QR_NEWDEVICE or ACTION_LOGIN. Here callback is not null-checked.
         if (resultCode == Activity.RESULT_OK) {
             AuthorizationCall authorizationCall = LoginFlow.get().getAuthorizationCall();
-            if (authorizationCall != null && (authorizationCall.action == 2 ||
-                    authorizationCall.action == 0)) {
+            if (authorizationCall != null && (authorizationCall.action == AuthorizationCall.ACTION_QR_NEWDEVICE ||
+                    authorizationCall.action == AuthorizationCall.ACTION_LOGIN)) {
                 callback.onSuccess(authorizationCall.data);
             }
         }
@@ -123,18 +123,19 @@ public class ScanOpt {
      * @return
      */
     public static boolean ifgoAuthrization(String action) {
-        // Actions 0 and 2 open the authorization page. Null, empty or non-numeric input parses to
-        // 0, so it also returns true.
+        // ACTION_LOGIN and ACTION_QR_NEWDEVICE open the authorization page. Null, empty or
+        // non-numeric input parses to ACTION_LOGIN, so it also returns true.
         int call_action = getAuthorizationCallAction(action);
-        if (call_action == 2 || call_action == 0) {
+        if (call_action == AuthorizationCall.ACTION_QR_NEWDEVICE || call_action == AuthorizationCall.ACTION_LOGIN) {
             return true;
         }
         return false;
     }
 
     private static int getAuthorizationCallAction(String action) {
-        // Defaults to 0 when parsing is skipped or fails, e.g. "abc" gives 0 and "2" gives 2.
-        int call_action = 0;
+        // Defaults to ACTION_LOGIN when parsing is skipped or fails, e.g. "abc" gives 0 and "2"
+        // gives 2.
+        int call_action = AuthorizationCall.ACTION_LOGIN;
         if (!TextUtils.isEmpty(action)) {
             try {
                 call_action = Integer.parseInt(action);

@@ -243,9 +243,8 @@ public final class RegisterManager {
               .request(new ICallback<JSONObject>() {
                   @Override
                   public void onSuccess(JSONObject obj) {
-                      // Parsed with PwdLoginParser(1). A null result is reported as onFailed(null,
-                      // null).
-                      PwdLoginParser parser = new PwdLoginParser(1);
+                      // A null result is reported as onFailed(null, null).
+                      PwdLoginParser parser = new PwdLoginParser(PwdLoginParser.ACTION_VERIFY_NEWDEVICE);
                       UserInfo.LoginResponse response = parser.parse(obj);
                       if (response != null) {
                           if (response.code.equals("A00000")) {
@@ -389,8 +388,7 @@ public final class RegisterManager {
         String authcookie = "";
         String acceptNotice = "";
         String verificationToken = "";
-        // 3 and 26 equal REQUESTTYPE_BINDPHONE and REQUESTTYPE_VERIFICATIONPHONE.
-        int requestType = 3;
+        int requestType = REQUESTTYPE_BINDPHONE;
         if(Passport.isLogin()){
             authcookie = PassportUtil.getAuthcookie();
             acceptNotice = Passport.getCurrentUser().getLoginResponse().accept_notice;
@@ -399,7 +397,7 @@ public final class RegisterManager {
         }
 
         if (isVerification) {
-            requestType = 26;
+            requestType = REQUESTTYPE_VERIFICATIONPHONE;
         }
         HttpRequest.create(JSONObject.class).url(task.getUrl(phoneNumber, authcookie,
           authCode, password, acceptNotice, phoneAreaCode, verificationToken, requestType))
@@ -464,7 +462,7 @@ public final class RegisterManager {
         }
     
         IfaceSetPassword task = new IfaceSetPassword();
-        HttpRequest.create(JSONObject.class).url(task.getUrl()).method(1)
+        HttpRequest.create(JSONObject.class).url(task.getUrl()).method(HttpRequest.Method.POST)
           .params(task.getNameValue(passwd, token))
           .parser(task).disableAddOtherParams()
           .request(new ICallback<JSONObject>() {
@@ -511,7 +509,7 @@ public final class RegisterManager {
     //升级authcookie
     public void upgradeAuthcookie(String tauthcookie){
         IfaceUpgradeAuthcookie upgradeAuthcookie = new IfaceUpgradeAuthcookie();
-        HttpRequest.create(JSONObject.class).url(upgradeAuthcookie.getUrl()).method(1)
+        HttpRequest.create(JSONObject.class).url(upgradeAuthcookie.getUrl()).method(HttpRequest.Method.POST)
           .params(upgradeAuthcookie.getNameValue(tauthcookie))
           .parser(upgradeAuthcookie)
           .disableAddOtherParams()
@@ -541,7 +539,7 @@ public final class RegisterManager {
         IfaceReplacePhone task = new IfaceReplacePhone();
         final String url = task.getUrl();
 
-        HttpRequest.create(JSONObject.class).url(url).method(1)
+        HttpRequest.create(JSONObject.class).url(url).method(HttpRequest.Method.POST)
           .params(task.getNameValue(isMdevice, authCode, phoneAreaCode, cellphoneNumber))
           .parser(task)
           .disableAddOtherParams()
@@ -725,7 +723,7 @@ public final class RegisterManager {
         }
         HttpRequest<UserInfo.LoginResponse> request = Passport.getPassportApi()
                 .verifyAccount(LoginFlow.get().getMustverify_token(), 1,
-                        area_code, number, authCode, QC005, 26, authcookie);
+                        area_code, number, authCode, QC005, REQUESTTYPE_VERIFICATIONPHONE, authcookie);
         verificationPhone(request, requestCallback);
     }
 
@@ -737,7 +735,7 @@ public final class RegisterManager {
         }
         HttpRequest<UserInfo.LoginResponse> request = Passport.getPassportApi()
                 .switchLogin(LoginFlow.get().getMustverify_token(), 1,
-                        area_code, number, authCode, QC005, 26, authcookie);
+                        area_code, number, authCode, QC005, REQUESTTYPE_VERIFICATIONPHONE, authcookie);
         verificationPhone(request, requestCallback);
     }
 
@@ -749,7 +747,7 @@ public final class RegisterManager {
         }
         HttpRequest<UserInfo.LoginResponse> request = Passport.getPassportApi()
                 .bindLogin(LoginFlow.get().getMustverify_token(), 1,
-                        area_code, number, authCode, QC005, 26, authcookie);
+                        area_code, number, authCode, QC005, REQUESTTYPE_VERIFICATIONPHONE, authcookie);
         verificationPhone(request, requestCallback);
     }
 
@@ -761,25 +759,25 @@ public final class RegisterManager {
         }
         HttpRequest<UserInfo.LoginResponse> request = Passport.getPassportApi()
                 .thirdpartyReg(LoginFlow.get().getMustverify_token(), 1,
-                        area_code, number, authCode, QC005, 26, authcookie);
+                        area_code, number, authCode, QC005, REQUESTTYPE_VERIFICATIONPHONE, authcookie);
         verificationPhone(request, requestCallback);
     }
 
 
     /**
-     * Parsed with PwdLoginParser(2). On A00000 user info is stored with an empty area code and
-     * phone, then the verification state is set to 1 in that user's store, and only then is
-     * onSuccess called.
+     * On A00000 user info is stored with an empty area code and phone, then the verification
+     * state is set to VERIFICATION_VERIFIED in that user's store, and only then is onSuccess
+     * called.
      */
     private void verificationPhone(HttpRequest<UserInfo.LoginResponse> request, final RequestCallback requestCallback) {
-        request.parser(new PwdLoginParser(2))
+        request.parser(new PwdLoginParser(PwdLoginParser.ACTION_VERIFICATION_PHONE))
                 .request(new ICallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse response) {
                         if (response != null) {
                             if (response.code.equals("A00000")) {
                                 LoginManager.getInstance().onGetUserInfo(response, "", "", false);
-                                LoginManager.getInstance().setVerificationState(1);
+                                LoginManager.getInstance().setVerificationState(LoginManager.VERIFICATION_VERIFIED);
                                 if (requestCallback != null) {
                                     requestCallback.onSuccess();
                                 }

@@ -49,7 +49,7 @@ public class PayUserHelper {
         // The request is authenticated only by the auth cookie sent as P00001.
         headers.put("Cookie", "P00001=" + PassportUtil.getAuthcookie());
 
-        HttpRequest.create(JSONObject.class).method(1)
+        HttpRequest.create(JSONObject.class).method(HttpRequest.Method.POST)
                 .url("https://vip-service.example/api/query-vip-info/query.action")
                 .params(mNameValueList).headers(headers).maxRetry(1).request(new ICallback<JSONObject>() {
             @Override

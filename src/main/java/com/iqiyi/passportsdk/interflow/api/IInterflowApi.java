@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public interface IInterflowApi {
 
     @Url("https://passport.iqiyi.com/apis/user/generate_opt.action")
-    @Method(1)
+    @Method(HttpRequest.Method.POST)
     HttpRequest<JSONObject> generate_opt(@Param("authcookie") String authcookie);
 
     @Url("https://passport.iqiyi.com/apis/user/opt_login.action")
-    @Method(1)
+    @Method(HttpRequest.Method.POST)
     HttpRequest<UserInfo.LoginResponse> opt_login(@Param("opt_key") String opt_key);
 
 }

@@ -74,7 +74,7 @@ public class InterflowApi {
      */
     public static void opt_login(String optKey, final RequestCallback callback) {
         HttpRequest<UserInfo.LoginResponse> request = Passport.getHttpApi(IInterflowApi.class).opt_login(optKey);
-        request.parser(new PwdLoginParser(3)).request(new ICallback<UserInfo.LoginResponse>() {
+        request.parser(new PwdLoginParser(PwdLoginParser.ACTION_OPT_LOGIN)).request(new ICallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse userInfo) {
                 if (userInfo != null) {
@@ -107,7 +107,7 @@ public class InterflowApi {
     public static void requestAuthlist() {
         HttpRequest
                 .create(JSONObject.class)
-                .method(0)
+                .method(HttpRequest.Method.GET)
                 .url("https://puma-api.iqiyi.com/kestrel/fetch?key=passport-{authlist-[android]}")
                 .request(new ICallback<JSONObject>() {
                     @Override
@@ -161,7 +161,7 @@ public class InterflowApi {
         HttpRequest
                 .create(JSONObject.class)
                 .url("https://gameapi.if.iqiyi.com/gameapk/GameApk.GameApkAuth")
-                .method(1)
+                .method(HttpRequest.Method.POST)
                 .disableAddOtherParams()
                 .params(mNameValueList)
                 .request(new ICallback<JSONObject>() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 
+import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.interflow.callback.GameRegisterSignCallback;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
@@ -30,7 +31,7 @@ public class CallbackHandler extends Handler {
             sendEmptyMessage(MSG_GET_TOKEN_FAIL);
         } else {
             Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
-            InterflowObj interflowObj = bundle.getParcelable("KEY_INTERFLOW_OBJ");
+            InterflowObj interflowObj = bundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
             if (interflowObj != null) {
                 String interflowToken = interflowObj.interflowToken;
                 interflowToken = DataEncryptor.decrypt(interflowToken, requestKey);

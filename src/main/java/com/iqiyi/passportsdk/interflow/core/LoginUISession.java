@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk.interflow.core;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.utils.IntentUtils;
 
 public class LoginUISession {
@@ -27,17 +28,17 @@ public class LoginUISession {
             return false;
         }
 
-        int interflowVersion = IntentUtils.getIntExtra(intent, "EXTRA_INTERFLOW_VERSION", 0);
+        int interflowVersion = IntentUtils.getIntExtra(intent, InterflowConstants.EXTRA_INTERFLOW_VERSION, 0);
         if (interflowVersion == 0) {
             return false;
         }
 
-        String packageName = IntentUtils.getStringExtra(intent, "EXTRA_INTERFLOW_PACKAGE");
+        String packageName = IntentUtils.getStringExtra(intent, InterflowConstants.EXTRA_INTERFLOW_PACKAGE);
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
 
-        long requestKey = IntentUtils.getLongExtra(intent, "EXTRA_INTERFLOW_REQUEST_ID", 0L);
+        long requestKey = IntentUtils.getLongExtra(intent, InterflowConstants.EXTRA_INTERFLOW_REQUEST_ID, 0L);
         if (requestKey == 0L) {
             return false;
         }

@@ -11,6 +11,8 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.interflow.InterflowConstants;
+import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.interflow.callback.GetInterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
@@ -32,26 +34,26 @@ public class TransactHandler extends Handler {
 
 
     public void onTransact_getVersion(Parcel data, Parcel reply) {
-        reply.writeInt(4);
+        reply.writeInt(InterflowSdk.VERSION);
     }
 
     public void onTransact_getIqiyiLoginInfo(Parcel data, Parcel reply) {
         Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
-        long requestKey = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
+        long requestKey = bundle.getLong(InterflowConstants.KEY_INTERFLOW_REQUEST_ID);
 
         InterflowObj rInterflowObj = new InterflowObj();
         rInterflowObj.isIqiyiLogin = Passport.isLogin();
         rInterflowObj.iqiyiLoginName = DataEncryptor.encrypt(PassportUtil.getUserName(), requestKey);
 
         Bundle rBundle = new Bundle();
-        rBundle.putInt("KEY_INTERFLOW_VERSION", 4);
-        rBundle.putParcelable("KEY_INTERFLOW_OBJ", rInterflowObj);
+        rBundle.putInt(InterflowConstants.KEY_INTERFLOW_VERSION, InterflowSdk.VERSION);
+        rBundle.putParcelable(InterflowConstants.KEY_INTERFLOW_OBJ, rInterflowObj);
         reply.writeBundle(rBundle);
     }
 
     public void onTransact_getToken(Parcel data) {
         Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
-        long requestKey = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
+        long requestKey = bundle.getLong(InterflowConstants.KEY_INTERFLOW_REQUEST_ID);
         IBinder mRemoteCallback = data.readStrongBinder();
 
         InterflowCallback interflowCallback = new InterflowCallback(mRemoteCallback);
@@ -70,9 +72,9 @@ public class TransactHandler extends Handler {
 
     public void onTransact_getIqiyiUserInfo(Parcel data, Parcel reply) {
         Bundle rBundle = new Bundle();
-        rBundle.putBoolean("KEY_INFO_ISLOGIN", Passport.isLogin());
-        rBundle.putString("KEY_INFO_UNAME", PassportUtil.getUserName());
-        rBundle.putString("KEY_INFO_UICON", PassportUtil.getUserIcon());
+        rBundle.putBoolean(InterflowConstants.KEY_INFO_ISLOGIN, Passport.isLogin());
+        rBundle.putString(InterflowConstants.KEY_INFO_UNAME, PassportUtil.getUserName());
+        rBundle.putString(InterflowConstants.KEY_INFO_UICON, PassportUtil.getUserIcon());
         reply.writeBundle(rBundle);
     }
 
@@ -110,7 +112,7 @@ public class TransactHandler extends Handler {
             bundle.putInt("code", 200);
             data.writeBundle(bundle);
             try {
-                broadcastRemoteCallback(target, 24, data);
+                broadcastRemoteCallback(target, TransactCode.GAME_REGISTER_SIGN_CB, data);
             } finally {
                 data.recycle();
             }
@@ -124,7 +126,7 @@ public class TransactHandler extends Handler {
                     bundle.putInt("code", 200);
                     data.writeBundle(bundle);
                     try {
-                        broadcastRemoteCallback(target, 24, data);
+                        broadcastRemoteCallback(target, TransactCode.GAME_REGISTER_SIGN_CB, data);
                     } finally {
                         data.recycle();
                     }
@@ -141,7 +143,7 @@ public class TransactHandler extends Handler {
                         bundle.putString("msg", failMsg);
                         data.writeBundle(bundle);
                         try {
-                            broadcastRemoteCallback(target, 24, data);
+                            broadcastRemoteCallback(target, TransactCode.GAME_REGISTER_SIGN_CB, data);
                         } finally {
                             data.recycle();
                         }
@@ -158,7 +160,7 @@ public class TransactHandler extends Handler {
                         bundle.putString("msg", "neterr");
                         data.writeBundle(bundle);
                         try {
-                            broadcastRemoteCallback(target, 24, data);
+                            broadcastRemoteCallback(target, TransactCode.GAME_REGISTER_SIGN_CB, data);
                         } finally {
                             data.recycle();
                         }
@@ -180,12 +182,12 @@ public class TransactHandler extends Handler {
                 Bundle bundle = new Bundle();
                 InterflowObj rInterflowObj = new InterflowObj();
                 rInterflowObj.interflowToken = encryptToken;
-                bundle.putParcelable("KEY_INTERFLOW_OBJ", rInterflowObj);
+                bundle.putParcelable(InterflowConstants.KEY_INTERFLOW_OBJ, rInterflowObj);
 
                 Parcel data = Parcel.obtain();
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(target, 20, data);
+                    broadcastRemoteCallback(target, TransactCode.GET_INTERFLOW_TOKEN_CB, data);
                 } finally {
                     data.recycle();
                 }
@@ -198,7 +200,7 @@ public class TransactHandler extends Handler {
                 bundle.putString("failMsg", "neterr");
                 data.writeBundle(bundle);
                 try {
-                    broadcastRemoteCallback(target, 20, data);
+                    broadcastRemoteCallback(target, TransactCode.GET_INTERFLOW_TOKEN_CB, data);
                 } finally {
                     data.recycle();
                 }
