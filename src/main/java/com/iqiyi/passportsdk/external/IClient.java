@@ -69,11 +69,11 @@ public interface IClient {
     void showLogoutDialog(Context context, Callback notifyViewNext);
 
     //授权
-    void gotoAuthorization(Activity activity, int reqCode_qiyuesuo,
-                           String clientName, int themeResId);
+    void gotoAuthorization(Activity activity, int call_action,
+                           String token, int requestCode);
 
     //show toast or dialog when verifyphone login
-    void showdialogOrToastWhenVerifyPhone(int bindType, String accountType);
+    void showdialogOrToastWhenVerifyPhone(int which, String msg);
 
     //处理微信分享成功后回调
     void handleWeixinShareResp(int errCode);
@@ -123,7 +123,7 @@ public interface IClient {
         boolean isBaiduSdkLoginEnable();
         void initBaiduSapi();
         void sendBaiduAtoken();
-        void baiduSSO(String bycode, String bdUss, String bdClientId, WeakReference<Context> mContext, BaiduBindCallback callback);
+        void baiduSSO(String atoken, String uid, String phone, WeakReference<Context> mContext, BaiduBindCallback callback);
         void onBaiduSSOSuccess(BaiduBindCallback callback);
         // huawei
         boolean isHuaweiSdkLoginEnable(Context mContext);

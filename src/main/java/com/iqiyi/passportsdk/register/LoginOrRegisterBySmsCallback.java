@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.register;
 
 public interface LoginOrRegisterBySmsCallback {
-    void onSuccess(String token, boolean isNewUser);
+    void onSuccess(String authcookie, boolean isNewUser);
 
     void onFailed(String msg);
 

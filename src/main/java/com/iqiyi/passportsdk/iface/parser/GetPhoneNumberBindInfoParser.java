@@ -20,12 +20,12 @@ public class GetPhoneNumberBindInfoParser extends AbsParser<UserBindInfo>{
 		mBindInfo.mCode = code;
 		mBindInfo.mMsg = msg;
 		if("A00000".equals(code) && dataj!=null){
-			JSONObject baiduJ = readObj(dataj, "guid");
-			if(baiduJ!=null){
-				mBindInfo.privilege_content = readString(baiduJ, "privilege_content");
-				mBindInfo.choose_content = readString(baiduJ, "choose_content");
-				mBindInfo.accept_notice = readString(baiduJ, "accept_notice");
-				mBindInfo.bind_type = readString(baiduJ, "bind_type");
+			JSONObject guidJ = readObj(dataj, "guid");
+			if(guidJ!=null){
+				mBindInfo.privilege_content = readString(guidJ, "privilege_content");
+				mBindInfo.choose_content = readString(guidJ, "choose_content");
+				mBindInfo.accept_notice = readString(guidJ, "accept_notice");
+				mBindInfo.bind_type = readString(guidJ, "bind_type");
 			}
 
 		}
