@@ -51,8 +51,7 @@ public class IfaceBindPhoneNumberTask extends AbsParser<JSONObject> {
                     .append(PsdkUtils.encoding(LoginFlow.get().getNewdevice_token()));
         }
 
-        String url = CommonParams.appendForGet(urlBuidler.toString());
-        return url;
+        return CommonParams.appendForGet(urlBuidler.toString());
     }
 
 

@@ -20,8 +20,7 @@ public class IfaceGetAtokenAndPhoneTask extends AbsParser<JSONObject> {
                 .append("=")
                 .append(PassportUtil.getAuthcookie())
                 .append("&");
-        final String url = CommonParams.appendForGet(sb.toString());
-        return url;
+        return CommonParams.appendForGet(sb.toString());
     }
 
     @Override

@@ -30,8 +30,7 @@ public class IfaceImportContactsTask extends AbsParser<String> {
 	 * The URL has no query string, because all parameters go in the POST body from getNameValue.
 	 */
 	public String getUrl() {
-        String url = "https://passport.iqiyi.com/apis/user/import_contacts.action";
-		return url;
+		return "https://passport.iqiyi.com/apis/user/import_contacts.action";
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class IfaceModifyUserNameTask extends AbsParser<String> {
 	 * The URL ends in "?" even though the fields are built for the POST body by getNameValue.
 	 */
 	public String getUrl() {
-        String url = "https://passport.iqiyi.com/apis/user/update_info.action?";
-		return url;
+		return "https://passport.iqiyi.com/apis/user/update_info.action?";
 	}
 
     /**

@@ -28,8 +28,7 @@ public class IfaceVerifyStrangeLogin extends AbsParser<Integer>
 		if (code.equals("A00000") && jsonObject.has("data")) {
 			JSONObject dataJson = readObj(jsonObject, "data");
 			if (dataJson != null && dataJson.has("ablogin")) {
-				Integer ablogin = readIntForceDefaultValue(dataJson, "ablogin", -1);
-				return ablogin;
+				return readIntForceDefaultValue(dataJson, "ablogin", -1);
 			}
 		}
 		

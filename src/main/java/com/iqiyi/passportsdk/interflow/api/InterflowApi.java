@@ -50,7 +50,6 @@ public class InterflowApi {
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
                         String opt_key = data.optString("opt_key");
-                        String expire = data.optString("expire");
                         if (!TextUtils.isEmpty(opt_key)) {
                             callback.onGetInterflowToken(opt_key);
                             return;

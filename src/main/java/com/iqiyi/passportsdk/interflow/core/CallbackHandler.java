@@ -33,8 +33,7 @@ public class CallbackHandler extends Handler {
             Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
             InterflowObj interflowObj = bundle.getParcelable(InterflowConstants.KEY_INTERFLOW_OBJ);
             if (interflowObj != null) {
-                String interflowToken = interflowObj.interflowToken;
-                interflowToken = DataEncryptor.decrypt(interflowToken, requestKey);
+                String interflowToken = DataEncryptor.decrypt(interflowObj.interflowToken, requestKey);
                 Message.obtain(this, MSG_GET_TOKEN_SUCCESS, interflowToken).sendToTarget();
             } else {
                 sendEmptyMessage(MSG_GET_TOKEN_FAIL);
