@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.qiyi.video.module.icommunication.Callback;
 
-/** J9: profile and account API; J10: QR and scan login. */
+/** The profile and account API, and QR and scan login. */
 public class PassportApiTest extends HostTestBase {
     private final List<Object> results = new ArrayList<>();
 

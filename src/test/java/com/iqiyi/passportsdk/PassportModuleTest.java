@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.qiyi.video.module.icommunication.Callback;
 
-/** J18–J20: the module bridge's reads, commands and Baidu binding. */
+/** The module bridge's reads, commands and Baidu binding. */
 public class PassportModuleTest extends HostTestBase {
 
     @Override

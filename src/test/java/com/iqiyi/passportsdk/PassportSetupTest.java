@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J1: setting the SDK up; J2: the current user state and its change notices. */
+/** Setting the SDK up, the current user state and its change notices. */
 public class PassportSetupTest extends HostTestBase {
     private final List<UserInfo> saved = new ArrayList<>();
 

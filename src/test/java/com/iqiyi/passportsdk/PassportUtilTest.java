@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.utils.PayUserHelper;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J16: user and VIP queries and URLs; J17: VIP refresh after paying. */
+/** User and VIP queries and URLs, and the VIP refresh after paying. */
 public class PassportUtilTest extends HostTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
-/** J21: user-change tracking; J22: the cross-process user read. */
+/** User-change tracking and the cross-process user read. */
 public class UserTrackerTest extends HostTestBase {
     private final List<String> changes = new ArrayList<>();
 

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** J24–J26: the interflow client, its Binder service, token login and the caller list. */
+/** The interflow client, its Binder service, token login and the caller list. */
 public class InterflowTest extends HostTestBase {
     private static final String CALLER = "com.example.game";
 

@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.register.RegisterManager;
 
 import org.junit.Test;
 
-/** J3–J8: logins, logout, session upkeep and the verification state. */
+/** Logins, logout, session upkeep and the verification state. */
 public class LoginManagerTest extends HostTestBase {
     private static final String SP = "com.iqiyi.passportsdk.SharedPreferences";
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: password rules. */
+/** The password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterHelperTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J11–J14: SMS codes, phone and password changes, new-device and phone-verification logins. */
+/** SMS codes, phone and password changes, new-device and phone-verification logins. */
 public class RegisterManagerTest extends HostTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J23: the passport log. */
+/** The passport log. */
 public class PassportLogTest extends HostTestBase {
 
     @Test
